@@ -1,0 +1,279 @@
+package app.video;
+
+import static android.opengl.GLES20.*;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+
+import cn.ezandroid.ezfilter.environment.f_2;
+
+import java.io.IOException;
+import java.nio.Buffer;
+
+import p0.c_2;
+
+/**
+ * Create VideoPlayerFilter
+ *
+ * 视频播放滤镜
+ */
+public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameAvailableListener {
+
+  private Uri videoUri;
+  private p0.d_2 mediaPlayer;
+  private SurfaceTexture surfaceTexture;
+  private float[] transformMatrix = new float[16];
+  private int matrixLocation;
+
+  private float leftVolume = 1;
+  private float rightVolume = 1;
+  private boolean startWhenPrepared;
+  private boolean prepared;
+  private boolean looping;
+  private p0.d_2.a completionListener;
+  private p0.d_2.b_2 preparedListener;
+  /**
+   * 帧更新监听
+   */
+  private f_2 frameListener;
+
+  /**
+   * An IOException from setDataSource is printed and not rethrown.
+   */
+  public VideoPlayerFilter(Context context, f_2 environment, Uri uri) {
+    this.frameListener = environment;
+    initShaders();
+    try {
+      setDataSource(context, uri);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void initShaders() {
+    // Positions pass through unchanged. Texture coordinates are transformed by u_Matrix, which
+    // holds the SurfaceTexture transform.
+    String vertex = "uniform mat4 u_Matrix;\n" +
+            "attribute vec4 position;\n" +
+            "attribute vec2 inputTextureCoordinate;\n" +
+            "varying vec2 textureCoordinate;\n" +
+            "void main() {\n" +
+            "   vec4 texPos = u_Matrix * vec4(inputTextureCoordinate, 1, 1);\n" +
+            "   textureCoordinate = texPos.xy;\n" +
+            "   gl_Position = position;\n" +
+            "}\n";
+    B(vertex);
+
+    // Sampling a SurfaceTexture needs the external OES sampler. The extension directive must come
+    // before any other code in the shader.
+    String fragment = "#extension GL_OES_EGL_image_external : require\n" +
+            "precision mediump float;\n" +
+            "uniform samplerExternalOES inputImageTexture;\n" +
+            "varying vec2 textureCoordinate;\n" +
+            "void main() {\n" +
+            "   gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+            "}\n";
+    x(fragment);
+  }
+
+  /**
+   * Clears videoUri even when there is no player. prepared is reset only when a player existed.
+   */
+  public void releasePlayer() {
+    videoUri = null;
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+      prepared = false;
+    }
+  }
+
+  public void setLooping(boolean looping) {
+    this.looping = looping;
+    if (mediaPlayer != null) {
+      mediaPlayer.setLooping(looping);
+    }
+  }
+
+  public void setOnCompletionListener(p0.d_2.a completionListener) {
+    this.completionListener = completionListener;
+  }
+
+  public void setOnPreparedListener(p0.d_2.b_2 preparedListener) {
+    this.preparedListener = preparedListener;
+  }
+
+  public void setDataSource(Context context, Uri uri) throws IOException {
+    setDataSource(context, uri, new c_2());
+  }
+
+  /**
+   * A null uri is ignored and keeps the current player. Looping and volume stored on this filter
+   * are reapplied, so calls made before a source was set still take effect.
+   */
+  public void setDataSource(Context context, Uri uri, p0.d_2 mediaPlayer) throws IOException {
+    if (uri == null) {
+      return;
+    }
+    releasePlayer();
+    this.videoUri = uri;
+    this.mediaPlayer = mediaPlayer;
+    mediaPlayer.setDataSource(context, uri);
+    mediaPlayer.setLooping(looping);
+    mediaPlayer.setVolume(leftVolume, rightVolume);
+    mediaPlayer.a(mp -> {
+      prepared = true;
+      if (startWhenPrepared) {
+        // Uses the player held when the callback fires. Listeners are read at that moment, so ones
+        // set after this method still apply.
+        this.mediaPlayer.start();
+      }
+      if (preparedListener != null) {
+        preparedListener.a(VideoPlayerFilter.this.mediaPlayer);
+      }
+    });
+    mediaPlayer.b(mp -> {
+      if (completionListener != null) {
+        completionListener.a(mp);
+      }
+    });
+    v();
+  }
+
+  public void setVolume(float leftVolume, float rightVolume) {
+    this.leftVolume = leftVolume;
+    this.rightVolume = rightVolume;
+    if (mediaPlayer != null) {
+      mediaPlayer.setVolume(leftVolume, rightVolume);
+    }
+  }
+
+  /**
+   * Before preparation this only sets a flag, and the prepared callback starts playback. p()
+   * clears prepared, so a start after re-initialising is deferred again.
+   */
+  public void start() {
+    if (prepared && mediaPlayer != null) {
+      mediaPlayer.start();
+    } else {
+      startWhenPrepared = true;
+    }
+  }
+
+  @Override
+  protected void h() {
+    // 顶点坐标
+    ((Buffer) e).position(0);
+    // The stride of 8 bytes is two 4-byte floats per vertex, tightly packed.
+    glVertexAttribPointer(k, 2, GL_FLOAT, false, 8, e);
+    glEnableVertexAttribArray(k);
+    // 纹理坐标
+    ((Buffer) f[d]).position(0);
+    glVertexAttribPointer(l, 2, GL_FLOAT, false, 8, f[d]);
+    glEnableVertexAttribArray(l);
+
+    // 激活指定纹理单元
+    glActiveTexture(GL_TEXTURE0);
+    // 绑定纹理ID到纹理单元
+    glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, m);
+    // 将此纹理单元位置传递给GLSL
+    glUniform1i(j, 0);
+
+    // 1. 先获取SurfaceTexture变换矩阵
+    surfaceTexture.getTransformMatrix(transformMatrix);
+    // Re-read on every draw, because the transform can change from frame to frame. It applies to
+    // the frame latched by the last updateTexImage.
+    glUniformMatrix4fv(matrixLocation, 1, false, transformMatrix, 0);
+  }
+
+  @Override
+  public void j() {
+    super.j();
+    if (surfaceTexture != null) {
+      surfaceTexture.release();
+      surfaceTexture = null;
+    }
+    // Zeroing m after deletion stops a later pass from deleting the same texture again.
+    if (m != 0) {
+      GLES20.glDeleteTextures(1, new int[]{m}, 0);
+      m = 0;
+    }
+    releasePlayer();
+  }
+
+  @Override
+  protected void k() {
+    try {
+      // Latches the newest video frame before super.k() draws. It must run on the thread that owns
+      // the GL context. Failures are printed and drawing continues.
+      surfaceTexture.updateTexImage();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    super.k();
+  }
+
+  @Override
+  public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+    // This can arrive on any thread, so it only notifies and does no GL work.
+    frameListener.b();
+  }
+
+  @Override
+  protected void p() {
+    super.p();
+    // A new texture needs a new surface and a fresh preparation, so prepared is cleared.
+    prepared = false;
+
+    if (m != 0) {
+      GLES20.glDeleteTextures(1, new int[]{m}, 0);
+      m = 0;
+    }
+    int[] textures = new int[1];
+    GLES20.glGenTextures(1, textures, 0);
+
+    // 针对SurfaceTexture生成纹理
+    glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
+    // External textures accept only NEAREST or LINEAR filtering, with no mipmaps, and
+    // CLAMP_TO_EDGE wrapping.
+    glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
+    glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
+    glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
+    glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
+    m = textures[0];
+
+    // The old SurfaceTexture is released before it is replaced with one bound to the new texture.
+    if (surfaceTexture != null) {
+      surfaceTexture.release();
+      surfaceTexture = null;
+    }
+    surfaceTexture = new SurfaceTexture(m);
+    surfaceTexture.setOnFrameAvailableListener(this);
+    Surface surface = new Surface(surfaceTexture);
+    // The surface is attached before preparation is posted.
+    mediaPlayer.setSurface(surface);
+    // prepareAsync is posted to the main looper, so it runs on the main thread after this method
+    // returns.
+    new Handler(Looper.getMainLooper()).post(() -> {
+      try {
+        mediaPlayer.prepareAsync();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    });
+  }
+
+  @Override
+  protected void r() {
+    super.r();
+    // The name must match the vertex shader's uniform. If it is missing the location is -1, and GL
+    // ignores the matrix upload.
+    matrixLocation = glGetUniformLocation(g, "u_Matrix");
+  }
+}

@@ -1,0 +1,20 @@
+package priveNia.videomaker.glitchfx.videoeffects.activity;
+
+import android.graphics.Bitmap;
+
+/**
+ * Passes each bitmap the processor delivers straight to the activity's showBitmapOnUi, with no
+ * checks.
+ */
+final class BitmapCallback implements filter.BitmapProcessor.Callback {
+    private final PhotoFilterActivity activity;
+
+    BitmapCallback(PhotoFilterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // filter.BitmapProcessor.Callback
+    public void onBitmapReady(Bitmap bitmap) {
+        this.activity.showBitmapOnUi(bitmap);
+    }
+}

@@ -1,0 +1,667 @@
+package priveNia.videomaker.glitchfx.videoeffects.activity;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
+import android.graphics.Point;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.params.StreamConfigurationMap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.util.Size;
+import android.view.MotionEvent;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.FilterAdapter;
+
+import cn.ezandroid.ezfilter.environment.SurfaceFitView;
+
+import com.google.android.gms.ads.o_2;
+import com.yalantis.ucrop.UCrop;
+
+import glitch.effect.GlitchEffectPack;
+
+import g0.d_2;
+import g0.e_2;
+import g0.g_2;
+import g0.j_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import app.util.AppSetup;
+import app.util.AppUtils;
+import app.util.BitmapHolder;
+import app.util.BitmapUtils;
+import app.util.ContextHolder;
+import app.util.IndexCallback;
+import app.util.PermissionHelper;
+
+import priveNia.videomaker.glitchfx.videoeffects.AdConfig;
+import priveNia.videomaker.glitchfx.videoeffects.R;
+import priveNia.videomaker.glitchfx.videoeffects.service.SaveService;
+
+/**
+ * Camera screen that shows a filtered preview, captures a still through the current pipeline, or
+ * filters a picked and cropped local image instead.
+ */
+@TargetApi(21)
+public class PhotoActivity extends Activity {
+
+    int filterIndex = 0;
+    private RelativeLayout progressBar;
+
+    /**
+     * Static fields, so the filter and pipeline are shared beyond this instance; every filter
+     * change passes the old filter to u before passing the new one to e.
+     */
+    static public e_2 currentFilter ;
+    static public j_2 currentPipeline;
+
+    private FilterAdapter filterAdapter;
+    private SurfaceFitView renderView;
+
+    private GlitchEffectPack filterManager;
+
+    private ImageView recordButton;
+    private ImageView switchButton;
+
+    private ImageView localButton;
+    private ImageView filtersButton;
+    private ImageView closeButton;
+    private RecyclerView filtersList;
+
+    private LinearLayout bottomPanel;
+    private RelativeLayout filtersPanel;
+
+    private OrientationListener orientationListener;
+    private int orientation;
+
+    private boolean isActive = false;
+    /**
+     * When true, a local image is shown, so neither onResume nor onOpened builds a camera
+     * pipeline.
+     */
+    private boolean pickingLocal = false;
+
+    private CameraDevice cameraDevice;
+    private Size previewSize;
+    private CameraManager cameraManager;
+    private CameraCharacteristics cameraCharacteristics;
+    private int cameraIndex = 0;
+
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private com.google.android.gms.ads.l_2 interstitialAd;
+    private Context context;
+    private ContextHolder fileHelper;
+    private Dialog dialog;
+
+    private CameraDevice.StateCallback cameraStateCallback = new CameraDevice.StateCallback() {
+        public void onOpened(CameraDevice camera) {
+            // Output goes to "<app name>_<millis>.mp4" inside the glitch_video folder; mkdir
+            // creates only that last level.
+            String folderPath = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
+            String filePath = AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
+            File folder = new File(folderPath);
+            if (!folder.exists()) {
+                folder.mkdir();
+            }
+            cameraDevice = camera;
+            // Only the live camera gets a new pipeline; otherwise currentPipeline must already be
+            // set, because it is read just below.
+            if (!pickingLocal) {
+                currentPipeline = d0.b_2
+                        .b(cameraDevice, previewSize)
+                        .f(currentFilter)
+                        .g(folderPath + File.separator + filePath, true, true)
+                        .e(renderView);
+            }
+            // cameraFilter is replaced only when m() returns a g_2; otherwise it keeps its earlier
+            // value.
+            d_2 filter = currentPipeline.m();
+            if (filter instanceof g_2) {
+                cameraFilter = (g_2) filter;
+            }
+        }
+
+        // Closes the disconnected device and clears the field, so closeCamera will not close it a
+        // second time.
+        public void onDisconnected(CameraDevice camera) {
+            cameraDevice = camera;
+            if (cameraDevice != null) {
+                cameraDevice.close();
+                cameraDevice = null;
+            }
+        }
+
+        public void onError(CameraDevice camera, int error) {
+            Toast.makeText(PhotoActivity.this, "Camera failed to open", Toast.LENGTH_SHORT).show();
+        }
+    };
+    private g_2 cameraFilter;
+
+    /**
+     * Filled in onCreate; a filter index in this list can be captured only after isUnlocked
+     * returns true for it.
+     */
+    ArrayList<Integer> lockedFilterIds = new ArrayList<Integer>();
+
+    private void layoutLocalButton() {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 99) / 1080, (getResources().getDisplayMetrics().heightPixels * 79)/ 1920);
+        params.gravity = 17;
+        this.localButton.setLayoutParams(params);
+    }
+
+    private void setClickListeners() {
+        this.switchButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                switchCamera();
+            }
+        });
+        this.recordButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Locked filters block the capture silently, and the progress bar is never shown
+                // for them.
+                if (lockedFilterIds.contains(filterIndex) && !isUnlocked(filterIndex))
+                    return;
+
+                progressBar.setVisibility(View.VISIBLE);
+                currentPipeline.s(new i0.a.a_2() {
+                    @Override
+                    public void a(final Bitmap bmp) {
+                        // The capture callback may arrive off the main thread, and
+                        // AsyncTask.execute must be called on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                 new SaveBitmapTask(bmp).execute();
+                            }
+                        });
+                    }
+                }, true);
+                renderView.b();
+            }
+        });
+        this.filtersButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // 0 and 8 are View.VISIBLE and View.GONE; the arrow icon shows which way the list
+                // will toggle next.
+                if (PhotoActivity.this.filtersList.getVisibility() == 0) {
+                    PhotoActivity.this.filtersList.setVisibility(8);
+                    PhotoActivity.this.filtersButton.setImageResource(R.drawable.upper);
+                } else {
+                    PhotoActivity.this.filtersList.setVisibility(0);
+                    PhotoActivity.this.filtersButton.setImageResource(R.drawable.down);
+                }
+                PhotoActivity.this.layoutFiltersButton();
+            }
+        });
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Back to the live camera: the local-image controls are reset and camera 0 is
+                // opened.
+                PhotoActivity.this.pickingLocal = false;
+                PhotoActivity.this.closeButton.setVisibility(8);
+                PhotoActivity.this.localButton.setVisibility(0);
+                PhotoActivity.this.switchButton.setVisibility(0);
+                PhotoActivity.this.renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.CENTER_CROP);
+                PhotoActivity.this.openCamera(0);
+            }
+        });
+        this.localButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Set before the picker opens, so that onResume does not reopen the camera when
+                // this activity returns; 111 is matched in onActivityResult.
+                PhotoActivity.this.pickingLocal = true;
+                PermissionHelper.pickImage(context,111);
+            }
+        });
+    }
+
+    @SuppressLint({"MissingPermission"})
+    private void openCamera(int index) {
+        // The camera id is the decimal index, so index 1 opens id "1".
+        String cameraId = index + "";
+        try {
+            CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
+            cameraCharacteristics = characteristics;
+            StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+            // The largest JPEG size only fixes the aspect ratio that chooseOptimalSize must match.
+            Size largest = (Size) Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)), new SizeComparator());
+            int displayRotation = getWindowManager().getDefaultDisplay().getRotation();
+            int sensorOrientation = ((Integer) cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)).intValue();
+            // every valid display rotation swaps the requested preview dimensions
+            boolean swappedDimensions = displayRotation == 0 || displayRotation == 1 || displayRotation == 2 || displayRotation == 3;
+            Point displaySize = new Point();
+            getWindowManager().getDefaultDisplay().getSize(displaySize);
+            int rotatedPreviewWidth = 1280;
+            int rotatedPreviewHeight = 720;
+            int maxPreviewWidth = displaySize.x;
+            int maxPreviewHeight = displaySize.y;
+            if (swappedDimensions) {
+                rotatedPreviewWidth = 720;
+                rotatedPreviewHeight = 1280;
+                maxPreviewWidth = displaySize.y;
+                maxPreviewHeight = displaySize.x;
+            }
+            // Limits are clamped after the swap: a 1080x2340 display gives 2340x1080, which is
+            // clamped to 1920x1080.
+            if (maxPreviewWidth > 1920) {
+                maxPreviewWidth = 1920;
+            }
+            if (maxPreviewHeight > 1080) {
+                maxPreviewHeight = 1080;
+            }
+            this.previewSize = chooseOptimalSize(map.getOutputSizes(SurfaceTexture.class), rotatedPreviewWidth, rotatedPreviewHeight, maxPreviewWidth, maxPreviewHeight, largest);
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+        try {
+            this.cameraManager.openCamera(cameraId, this.cameraStateCallback, this.mainHandler);
+        } catch (Throwable ex2) {
+            ex2.printStackTrace();
+        }
+    }
+
+    private void closeCamera() {
+        if (this.cameraDevice != null) {
+            this.cameraDevice.close();
+            this.cameraDevice = null;
+        }
+    }
+
+    /**
+     * Orientation changes of less than 50 degrees are ignored, measured the short way round: 350
+     * against 0 is 10 apart and keeps 0. A -1 current value always updates.
+     */
+    private int snapOrientation(int orientation, int current) {
+        boolean needsUpdate = true;
+        if (current != -1 && Math.min(Math.abs(orientation - current), 360 - Math.abs(orientation - current)) < 50) {
+            needsUpdate = false;
+        }
+        // Rounds to the nearest multiple of 90: 150 gives 180, and 315 gives 360, which wraps to
+        // 0.
+        return needsUpdate ? (((orientation + 45) / 90) * 90) % 360 : current;
+    }
+
+    private void switchCamera() {
+        try {
+            // Cycles through all cameras, so with two ids the index goes 0, 1, 0; the current
+            // device is closed before the next one opens.
+            this.cameraIndex = (this.cameraIndex + 1) % this.cameraManager.getCameraIdList().length;
+            closeCamera();
+            openCamera(this.cameraIndex);
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void bindViews() {
+        this.progressBar = (RelativeLayout)findViewById(R.id.progress_bar);
+        this.renderView = (SurfaceFitView) findViewById(R.id.render_view);
+        this.recordButton = (ImageView) findViewById(R.id.iv_record);
+        this.switchButton = (ImageView) findViewById(R.id.iv_switch);
+        this.localButton = (ImageView) findViewById(R.id.iv_local);
+        this.filtersButton = (ImageView) findViewById(R.id.iv_filters);
+        this.closeButton = (ImageView) findViewById(R.id.iv_close);
+        this.filtersList = (RecyclerView) findViewById(R.id.rv_filters);
+        this.bottomPanel = (LinearLayout) findViewById(R.id.bottom_panel);
+        this.filtersPanel = (RelativeLayout) findViewById(R.id.filters);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        // context is assigned in onCreate before bindViews runs, so it is set here.
+        this.filtersList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false));
+    }
+
+    private void setupLayouts() {
+        layoutFiltersButton();
+        layoutBottomPanel();
+        layoutRecordButton();
+        layoutSwitchButton();
+        layoutLocalButton();
+    }
+
+    private void layoutFiltersButton() {
+        RelativeLayout.LayoutParams filtersButtonParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 100) / 1080, (getResources().getDisplayMetrics().heightPixels * 100) / 1920);
+        // 13 is RelativeLayout.CENTER_IN_PARENT; the margin and padding are raw pixels and do not
+        // scale.
+        filtersButtonParams.addRule(13);
+        filtersButtonParams.setMargins(0, 0, 0, 25);
+        this.filtersButton.setLayoutParams(filtersButtonParams);
+        this.filtersButton.setPadding(15, 15, 15, 15);
+    }
+
+    private void layoutBottomPanel() {
+        RelativeLayout.LayoutParams bottomPanelParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, (getResources().getDisplayMetrics().heightPixels * 310) / 1920);
+        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM; the panel is full width and 310/1920 of the
+        // height.
+        bottomPanelParams.addRule(12);
+        this.bottomPanel.setLayoutParams(bottomPanelParams);
+    }
+
+    private void layoutRecordButton() {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 150) / 1080, (getResources().getDisplayMetrics().heightPixels * 150)/ 1920);
+        // 17 is Gravity.CENTER.
+        params.gravity = 17;
+        this.recordButton.setLayoutParams(params);
+    }
+
+    private void layoutSwitchButton() {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 87) / 1080, (getResources().getDisplayMetrics().heightPixels * 78)/ 1920);
+        params.gravity = 17;
+        this.switchButton.setLayoutParams(params);
+    }
+
+    /**
+     * Picks the smallest size that is at least width x height, else the largest smaller one, else
+     * choices[0]. Only sizes within the max bounds and with aspectRatio's shape count.
+     */
+    private Size chooseOptimalSize(Size[] choices, int width, int height, int maxWidth, int maxHeight, Size aspectRatio) {
+        List<Size> bigEnough = new ArrayList();
+        List<Size> notBigEnough = new ArrayList();
+        int w = aspectRatio.getWidth();
+        int h = aspectRatio.getHeight();
+        for (Size option : choices) {
+            // The ratio test uses integer math: for a 4000x3000 reference, 1440x1080 passes
+            // because 1440*3000/4000 equals 1080.
+            if (option.getWidth() <= maxWidth && option.getHeight() <= maxHeight && option.getHeight() == (option.getWidth() * h) / w) {
+                if (option.getWidth() >= width && option.getHeight() >= height) {
+                    bigEnough.add(option);
+                } else {
+                    notBigEnough.add(option);
+                }
+            }
+        }
+        if (bigEnough.size() > 0) {
+            return (Size) Collections.min(bigEnough, new SizeComparator());
+        }
+        if (notBigEnough.size() > 0) {
+            return (Size) Collections.max(notBigEnough, new SizeComparator());
+        }
+        return choices[0];
+    }
+
+    /**
+     * A new ad replaces any previous one on every resume; showInterstitialAd shows it only once it
+     * reports loaded.
+     */
+    public void loadInterstitialAd() {
+        this.interstitialAd = new com.google.android.gms.ads.l_2(this);
+        this.interstitialAd.f(AdConfig.interstitialAdId);
+        this.interstitialAd.c(new com.google.android.gms.ads.e_2.a().d());
+        this.interstitialAd.d(new com.google.android.gms.ads.c_2() {
+            public void g(int i) {
+                Log.e("TAG Admob", "The interstitial wasn't loaded yet :" + i);
+            }
+
+            public void j() {
+            }
+
+            public void k() {
+                Log.e("TAG Admob", "The interstitial loaded.");
+            }
+
+            public void f() {
+            }
+
+            public void l() {
+            }
+        });
+    }
+
+    /**
+     * Reads key "pos"+id from "Mypreff", so id 10 reads "pos10"; a missing key means locked.
+     */
+    boolean isUnlocked(int id)
+    {
+        SharedPreferences prefs = getSharedPreferences("Mypreff", Context.MODE_PRIVATE);
+        return prefs.getBoolean("pos"+id,false);
+    }
+    public void showInterstitialAd() {
+        // Shows only when an ad exists and b() returns true; otherwise it just logs.
+        if (this.interstitialAd != null && this.interstitialAd.b()) {
+            this.interstitialAd.i();
+        } else {
+            Log.e("TAG Admob", "The interstitial wasn't loaded yet.");
+        }
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 111 is the picker request code from the local button; the picked image goes to UCrop,
+        // which writes to cache/temp.
+        if (requestCode == 111) {
+            if (resultCode == Activity.RESULT_OK) {
+                Uri sourceUri = data.getData();
+                UCrop.Options options = new UCrop.Options();
+                options.setToolbarTitle("Edit Image");
+                options.setToolbarColor(getResources().getColor(R.color.colorAccent));
+                options.setToolbarWidgetColor(getResources().getColor(R.color.headline));
+                options.setLogoColor(getResources().getColor(R.color.colorAccent));
+                options.setDimmedLayerColor(getResources().getColor(R.color.colorPrimary));
+                options.setStatusBarColor(getResources().getColor(R.color.colorAccent));
+                File glitchDir = new File(getCacheDir().getAbsolutePath()+"/temp");
+                UCrop.of(sourceUri, Uri.parse(glitchDir.getAbsolutePath())).withOptions(options).start(this);
+            }
+            else {
+                // onActivityResult runs before onResume, so clearing pickingLocal here lets
+                // onResume reopen the camera.
+                pickingLocal = false;
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    Toast.makeText(context, "Cancelled image load", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, "Sorry! Failed to load image", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+        else if (requestCode == 69){
+
+            if (resultCode == Activity.RESULT_OK){
+                Bitmap newBitmap = BitmapUtils.loadBitmap(context, UCrop.getOutput(data));
+                renderView.setVisibility(View.VISIBLE);
+                renderView.setRenderMode(1);
+                renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.FIT_CENTER);
+                // The camera is closed before the camera pipeline is torn down and replaced with
+                // one built from the cropped bitmap.
+                closeCamera();
+                closeButton.setVisibility(View.VISIBLE);
+                localButton.setVisibility(View.GONE);
+                switchButton.setVisibility(View.GONE);
+
+                currentPipeline.u(currentFilter);
+                currentPipeline.i();
+                currentPipeline.g(currentFilter);
+                currentPipeline = null;
+                currentPipeline = d0.b_2
+                        .d(newBitmap)
+                        .e(renderView);
+                currentPipeline.u(currentFilter);
+                // A new image always starts on effect 0, whatever was selected before.
+                currentFilter = filterManager.getEffect(0);
+                currentPipeline.e(currentFilter);
+            }
+            else if (resultCode == UCrop.RESULT_ERROR){
+                Toast.makeText(context, UCrop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+    protected void onCreate(Bundle savedInstanceState) {
+        // Runs before super.onCreate, so that order is kept.
+        AppSetup.setup(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo);
+        context = this;
+        // Indices of filters gated by the "pos<index>" preference flags.
+        lockedFilterIds.add(4);
+        lockedFilterIds.add(10);
+        lockedFilterIds.add(11);
+        lockedFilterIds.add(15);
+        lockedFilterIds.add(16);
+        lockedFilterIds.add(23);
+        lockedFilterIds.add(25);
+        lockedFilterIds.add(26);
+        lockedFilterIds.add(29);
+
+        o_2.a(this);
+        bindViews();
+        setClickListeners();
+        renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.CENTER_CROP);
+        renderView.setOnTouchListener(new View.OnTouchListener() {
+                                          @Override
+                                          public boolean onTouch(View v, MotionEvent event) {
+                                              try {
+                                                  if (dialog != null)
+                                                      dialog.dismiss();
+                                              } catch (Exception e) {
+                                                  filterManager.setTouch((int) event.getX(), (int) event.getY());
+                                                  return true;
+                                              }
+                                              return false;
+                                          }
+                                      }
+        );
+
+        this.orientationListener = new OrientationListener(this);
+        this.cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
+        try {
+            String cameraId = this.cameraManager.getCameraIdList()[0];
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+        this.filterManager = new GlitchEffectPack(context,true);
+        // Effect 1 is the starting filter for the first camera pipeline.
+        currentFilter = this.filterManager.getEffect(1);
+
+        this.filterAdapter = new FilterAdapter(context,this.filterManager.thumbnails, new IndexCallback() {
+            @Override
+            public void accept(int index) {
+                // currentPipeline must be non-null here, so a camera or a loaded image must exist
+                // before a filter is tapped; filterIndex feeds the lock check on capture.
+                currentPipeline.u(currentFilter);
+                currentFilter = filterManager.getEffect(index);
+                currentPipeline.e(currentFilter);
+                filterIndex = index;
+            }
+        });
+        this.filtersList.setAdapter(this.filterAdapter);
+        this.orientationListener.enable();
+        setupLayouts();
+        fileHelper = new ContextHolder(context);
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * The camera is released on every pause; onResume reopens it only when no local image is in
+     * use.
+     */
+    protected void onPause() {
+        super.onPause();
+        this.orientationListener.disable();
+        closeCamera();
+        this.isActive = false;
+    }
+
+    protected void onResume() {
+        super.onResume();
+        if (!this.pickingLocal) {
+            openCamera(this.cameraIndex);
+        }
+        loadInterstitialAd();
+    }
+
+    class SizeComparator implements Comparator<Size> {
+        SizeComparator() {
+        }
+
+        public int compare(Size lhs, Size rhs) {
+            // Areas are computed as long, so the difference cannot overflow int; only the sign is
+            // returned.
+            return Long.signum(((long) lhs.getWidth() * lhs.getHeight()) - ((long) rhs.getWidth() * rhs.getHeight()));
+        }
+    }
+
+    private class OrientationListener extends OrientationEventListener {
+        OrientationListener(Context context) {
+            super(context);
+        }
+
+        public void onOrientationChanged(int orientation) {
+            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, and it leaves the stored
+            // orientation unchanged.
+            if (orientation != -1) {
+                PhotoActivity.this.orientation = PhotoActivity.this.snapOrientation(orientation, PhotoActivity.this.orientation);
+            }
+        }
+    }
+
+    private class SaveBitmapTask extends AsyncTask<Void,Void,Void>
+    {
+        Bitmap bitmap;
+        public SaveBitmapTask(Bitmap bmp)
+        {
+            bitmap = bmp;
+        }
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            // Only hands the bitmap to the static BitmapHolder; the service and the preview read
+            // it from there instead of from the intent.
+            BitmapHolder.bitmap = bitmap;
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            startService(new Intent(context,SaveService.class));
+            progressBar.setVisibility(View.GONE);
+            pickingLocal = false;
+            closeButton.setVisibility(View.GONE);
+            localButton.setVisibility(View.VISIBLE);
+            switchButton.setVisibility(View.VISIBLE);
+            renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.CENTER_CROP);
+            Intent intent = new Intent(context,PhotoPreviewActivity.class);
+            // "bitmap" in place of a file path tells the preview to use the held bitmap.
+            intent.putExtra("path","bitmap");
+            startActivity(intent);
+            // The interstitial is shown after finish(), and only if it has already loaded.
+            finish();
+            showInterstitialAd();
+        }
+    }
+}

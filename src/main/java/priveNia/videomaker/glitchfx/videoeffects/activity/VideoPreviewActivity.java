@@ -1,0 +1,241 @@
+package priveNia.videomaker.glitchfx.videoeffects.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import app.util.FileUtils;
+import util.ShareHelper;
+
+import priveNia.videomaker.glitchfx.videoeffects.AdConfig;
+import priveNia.videomaker.glitchfx.videoeffects.R;
+
+/**
+ * Plays the video from the "path" extra. It offers pause/resume, delete, a general share and
+ * sharing to fixed app packages.
+ */
+public class VideoPreviewActivity extends Activity implements View.OnClickListener
+{
+    private VideoView videoView;
+    private ImageView playButton, homeButton, shareButton, deleteButton;
+    private ImageView backButton, twitterButton, facebookButton, instagramButton, whatsappButton;
+    private LinearLayout bottomBar;
+    private int playPosition;
+    private Context context;
+    private String videoPath;
+    Intent shareIntent;
+    AdView adView;
+
+
+    private void setButtonListeners()
+    {
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pausing stores the position and resuming seeks back to it. On completion the
+                // position resets to 0.
+                if (videoView.isPlaying()) {
+                    playButton.setImageResource(R.drawable.play);
+                    videoView.pause();
+                    playPosition = videoView.getCurrentPosition();
+                } else {
+                    playButton.setImageResource(R.drawable.pause);
+                    videoView.seekTo(playPosition);
+                    videoView.start();
+                }
+            }
+        });
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The file is deleted, then the screen closes through onBackPressed.
+                FileUtils.deleteFile(videoPath);
+                Toast.makeText(context, R.string.del_video, Toast.LENGTH_SHORT).show();
+                onBackPressed();
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ShareHelper.shareVideo(context, videoPath);
+            }
+        });
+    }
+
+    private void playVideo(final String path) {
+        videoView.setVideoURI(Uri.parse(path));
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                setVolume(mediaPlayer, 100);
+            }
+        });
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                setVolume(mediaPlayer, 100);
+                playButton.setImageResource(R.drawable.play);
+                playPosition = 0;
+                videoView.seekTo(playPosition);
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                // Any playback error reloads the same path and restarts. Returning true marks the
+                // error as handled, so the completion listener does not run.
+                playVideo(path);
+                return true;
+            }
+        });
+        videoView.start();
+
+
+        // Home and the per-app share buttons are bound here, so they respond only after playVideo
+        // has run.
+        homeButton = (ImageView) findViewById(R.id.icHome);
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        facebookButton = (ImageView) findViewById(R.id.ivFacebook);
+        facebookButton.setOnClickListener(this);
+        twitterButton = (ImageView) findViewById(R.id.ivTwitter);
+        twitterButton.setOnClickListener(this);
+        instagramButton = (ImageView) findViewById(R.id.ivInsta);
+        instagramButton.setOnClickListener(this);
+        whatsappButton = (ImageView) findViewById(R.id.ivWhatsapp);
+        whatsappButton.setOnClickListener(this);
+
+    }
+
+    /**
+     * Logarithmic volume: vol 100 gives remaining 0 and volume 1.0. Vol 50 gives 1 - ln50/ln100 =
+     * 1 - 0.849, about 0.15.
+     */
+    private void setVolume(MediaPlayer mp, int vol) {
+        int remaining = 100 - vol;
+        float volume = (float) (1 - ((remaining > 0 ? Math.log(remaining) : 0.0) / Math.log(100)));
+        mp.setVolume(volume, volume);
+    }
+
+    private void bindViews() {
+        TextView heading = (TextView) findViewById(R.id.tv_heading);
+        Typeface montserrat = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
+        heading.setTypeface(montserrat);
+        videoView = (VideoView) findViewById(R.id.vv_preview);
+        playButton = (ImageView) findViewById(R.id.iv_play);
+        backButton = (ImageView) findViewById(R.id.imgBack);
+        bottomBar = (LinearLayout) findViewById(R.id.linear_bottom);
+        shareButton = (ImageView) findViewById(R.id.iv_share);
+        deleteButton = (ImageView) findViewById(R.id.iv_delete);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each tap builds an ACTION_SEND intent with the path as the stream. Ids without a case
+        // return without sending.
+        shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("video/*");
+        Uri uri = Uri.parse(videoPath);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        String appNotInstalled;
+        switch (v.getId()) {
+            default:
+                return;
+            case R.id.ivFacebook:
+                appNotInstalled = "Facebook doesn't installed";
+                try {
+                    shareIntent.setPackage("com.facebook.katana");
+                    startActivity(shareIntent);
+                    return;
+                } catch (Exception e) {
+                    break;
+                }
+            case R.id.ivTwitter:
+                appNotInstalled = "Twitter doesn't installed";
+                try {
+                    shareIntent.setPackage("com.twitter.android");
+                    startActivity(shareIntent);
+                    return;
+                } catch (Exception e2) {
+                    break;
+                }
+            case R.id.ivInsta:
+                appNotInstalled = "Instagram doesn't installed";
+                try {
+                    shareIntent.setPackage("com.instagram.android");
+                    startActivity(shareIntent);
+                    return;
+                } catch (Exception e3) {
+                    break;
+                }
+            case R.id.ivWhatsapp:
+                appNotInstalled = "WhatsApp doesn't installed";
+                try {
+                    shareIntent.setPackage("com.whatsapp");
+                    startActivity(shareIntent);
+                    return;
+                } catch (Exception e4) {
+                    break;
+                }
+        }
+        // Reached only when startActivity threw for the chosen package, e.g. when that app is not
+        // installed.
+        Toast toast = Toast.makeText(this, appNotInstalled, Toast.LENGTH_LONG);
+        toast.show();
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Fullscreen is set before setContentView.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_video_preview);
+        context = VideoPreviewActivity.this;
+        videoPath = getIntent().getStringExtra("path");
+        // The banner is added and loaded before the other views are bound.
+        adView = new AdView(this, AdConfig.bannerAdId, AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer.addView(adView);
+        adView.loadAd();
+        bindViews();
+        setButtonListeners();
+        playVideo(videoPath);
+    }
+}
