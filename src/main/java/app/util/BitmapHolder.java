@@ -10,5 +10,5 @@ public class BitmapHolder {
     /**
      * Shared static slot. The bitmap stays reachable until this field is reassigned or cleared.
      */
-    public static Bitmap imageIn;
+    public static Bitmap bitmap;
 }

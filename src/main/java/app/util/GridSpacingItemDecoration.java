@@ -24,7 +24,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.c0(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         // Assumes every item spans exactly one column.
         int column = position % spanCount; // item column
 

@@ -17,7 +17,7 @@ public class PermissionUtils {
 
         // Returns true only when every permission is granted. An empty array yields true.
         for (String permission : permissions) {
-            if (androidx.core.content.a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 notAcceptsPermissions.add(permission);
             }
         }

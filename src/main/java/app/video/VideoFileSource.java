@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import cn.ezandroid.ezfilter.environment.e_2;
 
-import d0.b_2;
+import pipeline.RecorderBuilder;
 
 import j0.c_2;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  *
  * 文件视频源
  */
-public class VideoFileSource extends b_2.a {
+public class VideoFileSource extends RecorderBuilder.SourceBase {
 
   /**
    * 视频文件的Uri
@@ -50,7 +50,7 @@ public class VideoFileSource extends b_2.a {
    * be read.
    */
   @Override
-  protected float c(e_2 environment) {
+  protected float getAspectRatio(e_2 environment) {
     float aspectRatio = 1f;
     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
     try {
@@ -77,14 +77,19 @@ public class VideoFileSource extends b_2.a {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      // Released in finally, so the retriever is freed even after a failure.
-      mmr.release();
+      // Released in finally, so the retriever is freed even after a failure. At API 29+ release
+      // declares IOException.
+      try {
+        mmr.release();
+      } catch (java.io.IOException e) {
+        e.printStackTrace();
+      }
     }
     return aspectRatio;
   }
 
   @Override
-  protected g0.d_2 d(e_2 environment) {
+  protected render.GpuFilter createSource(e_2 environment) {
     // Each call builds a new player with the current looping and volume. start() only defers
     // playback until the player is prepared.
     VideoPlayerFilter filter = new VideoPlayerFilter(environment.getContext(), environment, sourceUri);

@@ -23,7 +23,7 @@ import p0.c_2;
  *
  * 视频播放滤镜
  */
-public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameAvailableListener {
+public class VideoPlayerFilter extends render.GpuFilter implements SurfaceTexture.OnFrameAvailableListener {
 
   private Uri videoUri;
   private p0.d_2 mediaPlayer;
@@ -68,7 +68,7 @@ public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameA
             "   textureCoordinate = texPos.xy;\n" +
             "   gl_Position = position;\n" +
             "}\n";
-    B(vertex);
+    setVertexShader(vertex);
 
     // Sampling a SurfaceTexture needs the external OES sampler. The extension directive must come
     // before any other code in the shader.
@@ -79,7 +79,7 @@ public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameA
             "void main() {\n" +
             "   gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
             "}\n";
-    x(fragment);
+    setFragmentShader(fragment);
   }
 
   /**
@@ -143,7 +143,7 @@ public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameA
         completionListener.a(mp);
       }
     });
-    v();
+    reInit();
   }
 
   public void setVolume(float leftVolume, float rightVolume) {
@@ -155,7 +155,7 @@ public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameA
   }
 
   /**
-   * Before preparation this only sets a flag, and the prepared callback starts playback. p()
+   * Before preparation this only sets a flag, and the prepared callback starts playback. initGLContext()
    * clears prepared, so a start after re-initialising is deferred again.
    */
   public void start() {
@@ -167,23 +167,23 @@ public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameA
   }
 
   @Override
-  protected void h() {
+  protected void bindShaderValues() {
     // 顶点坐标
-    ((Buffer) e).position(0);
+    ((Buffer) renderVertices).position(0);
     // The stride of 8 bytes is two 4-byte floats per vertex, tightly packed.
-    glVertexAttribPointer(k, 2, GL_FLOAT, false, 8, e);
-    glEnableVertexAttribArray(k);
+    glVertexAttribPointer(positionHandle, 2, GL_FLOAT, false, 8, renderVertices);
+    glEnableVertexAttribArray(positionHandle);
     // 纹理坐标
-    ((Buffer) f[d]).position(0);
-    glVertexAttribPointer(l, 2, GL_FLOAT, false, 8, f[d]);
-    glEnableVertexAttribArray(l);
+    ((Buffer) textureVertices[currentRotation]).position(0);
+    glVertexAttribPointer(textureCoordHandle, 2, GL_FLOAT, false, 8, textureVertices[currentRotation]);
+    glEnableVertexAttribArray(textureCoordHandle);
 
     // 激活指定纹理单元
     glActiveTexture(GL_TEXTURE0);
     // 绑定纹理ID到纹理单元
-    glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, m);
+    glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
     // 将此纹理单元位置传递给GLSL
-    glUniform1i(j, 0);
+    glUniform1i(textureHandle, 0);
 
     // 1. 先获取SurfaceTexture变换矩阵
     surfaceTexture.getTransformMatrix(transformMatrix);
@@ -193,30 +193,30 @@ public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameA
   }
 
   @Override
-  public void j() {
-    super.j();
+  public void destroy() {
+    super.destroy();
     if (surfaceTexture != null) {
       surfaceTexture.release();
       surfaceTexture = null;
     }
-    // Zeroing m after deletion stops a later pass from deleting the same texture again.
-    if (m != 0) {
-      GLES20.glDeleteTextures(1, new int[]{m}, 0);
-      m = 0;
+    // Zeroing textureId after deletion stops a later pass from deleting the same texture again.
+    if (textureId != 0) {
+      GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+      textureId = 0;
     }
     releasePlayer();
   }
 
   @Override
-  protected void k() {
+  protected void onDrawFrame() {
     try {
-      // Latches the newest video frame before super.k() draws. It must run on the thread that owns
+      // Latches the newest video frame before super.onDrawFrame() draws. It must run on the thread that owns
       // the GL context. Failures are printed and drawing continues.
       surfaceTexture.updateTexImage();
     } catch (Exception e) {
       e.printStackTrace();
     }
-    super.k();
+    super.onDrawFrame();
   }
 
   @Override
@@ -226,14 +226,14 @@ public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameA
   }
 
   @Override
-  protected void p() {
-    super.p();
+  protected void initGLContext() {
+    super.initGLContext();
     // A new texture needs a new surface and a fresh preparation, so prepared is cleared.
     prepared = false;
 
-    if (m != 0) {
-      GLES20.glDeleteTextures(1, new int[]{m}, 0);
-      m = 0;
+    if (textureId != 0) {
+      GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+      textureId = 0;
     }
     int[] textures = new int[1];
     GLES20.glGenTextures(1, textures, 0);
@@ -246,14 +246,14 @@ public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameA
     glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
     glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
     glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
-    m = textures[0];
+    textureId = textures[0];
 
     // The old SurfaceTexture is released before it is replaced with one bound to the new texture.
     if (surfaceTexture != null) {
       surfaceTexture.release();
       surfaceTexture = null;
     }
-    surfaceTexture = new SurfaceTexture(m);
+    surfaceTexture = new SurfaceTexture(textureId);
     surfaceTexture.setOnFrameAvailableListener(this);
     Surface surface = new Surface(surfaceTexture);
     // The surface is attached before preparation is posted.
@@ -270,10 +270,10 @@ public class VideoPlayerFilter extends g0.d_2 implements SurfaceTexture.OnFrameA
   }
 
   @Override
-  protected void r() {
-    super.r();
+  protected void initShaderHandles() {
+    super.initShaderHandles();
     // The name must match the vertex shader's uniform. If it is missing the location is -1, and GL
     // ignores the matrix upload.
-    matrixLocation = glGetUniformLocation(g, "u_Matrix");
+    matrixLocation = glGetUniformLocation(programHandle, "u_Matrix");
   }
 }

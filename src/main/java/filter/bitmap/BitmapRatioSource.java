@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import cn.ezandroid.ezfilter.environment.e_2;
 
-import recorder.RecorderBuilder;
+import pipeline.RecorderBuilder;
 import render.GpuFilter;
 
 public class BitmapRatioSource extends RecorderBuilder.SourceBase {

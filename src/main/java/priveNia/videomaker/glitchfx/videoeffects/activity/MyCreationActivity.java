@@ -18,10 +18,10 @@ import fragment.VideoFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import x.c_2;
-import x.d_2;
-import x.h_2;
-import x.l_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import priveNia.videomaker.glitchfx.videoeffects.AdConfig;
 import priveNia.videomaker.glitchfx.videoeffects.R;
@@ -30,7 +30,7 @@ import priveNia.videomaker.glitchfx.videoeffects.R;
  * Two-page screen: page 0 holds PhotoFragment and page 1 holds VideoFragment, and the tab icons
  * must always match the current page.
  */
-public class MyCreationActivity extends d_2 {
+public class MyCreationActivity extends FragmentActivity {
     private ImageView backButton;
     private ViewPager viewPager;
     private ImageView photoTab;
@@ -124,17 +124,17 @@ public class MyCreationActivity extends d_2 {
         setTabSizes();
         setClickListeners();
         setupViewPager(this.viewPager);
-        // c passes the page position straight to updateTabIcons, so the icons follow the pager as
-        // well as tab taps; b and a are left empty.
-        this.viewPager.setOnPageChangeListener(new ViewPager.j_2() {
-            public void b(int state) {
+        // onPageSelected passes the page position straight to updateTabIcons, so the icons follow
+        // the pager as well as tab taps; the other two are left empty.
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 MyCreationActivity.this.updateTabIcons(position);
             }
 
-            public void a(int arg0, float position, int arg1) {
+            public void onPageScrolled(int arg0, float position, int arg1) {
             }
         });
     }
@@ -149,26 +149,26 @@ public class MyCreationActivity extends d_2 {
     }
 
     /**
-     * fragments and titles grow in step; c returns the fragment count and m indexes the list, so m
-     * needs a position below that count.
+     * fragments and titles grow in step; getCount returns the fragment count and getItem indexes
+     * the list, so getItem needs a position below that count.
      */
-    class CreationPagerAdapter extends l_2 {
-        private final List<c_2> fragments = new ArrayList();
+    class CreationPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
-        public CreationPagerAdapter(h_2 manager) {
+        public CreationPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
-        public c_2 m(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
-        public void addFragment(c_2 fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }

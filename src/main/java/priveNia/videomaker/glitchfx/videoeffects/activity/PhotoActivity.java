@@ -39,15 +39,20 @@ import adapter.FilterAdapter;
 
 import cn.ezandroid.ezfilter.environment.SurfaceFitView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.o_2;
 import com.yalantis.ucrop.UCrop;
 
 import glitch.effect.GlitchEffectPack;
 
-import g0.d_2;
-import g0.e_2;
-import g0.g_2;
-import g0.j_2;
+import pipeline.RecorderBuilder;
+
+import render.Effect;
+import render.GpuFilter;
+import render.RecorderSource;
+import render.VideoRecorder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,10 +85,10 @@ public class PhotoActivity extends Activity {
 
     /**
      * Static fields, so the filter and pipeline are shared beyond this instance; every filter
-     * change passes the old filter to u before passing the new one to e.
+     * change passes the old filter to removeEffect before passing the new one to addEffect.
      */
-    static public e_2 currentFilter ;
-    static public j_2 currentPipeline;
+    static public Effect currentFilter ;
+    static public VideoRecorder currentPipeline;
 
     private FilterAdapter filterAdapter;
     private SurfaceFitView renderView;
@@ -119,7 +124,7 @@ public class PhotoActivity extends Activity {
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private com.google.android.gms.ads.l_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private Context context;
     private ContextHolder fileHelper;
     private Dialog dialog;
@@ -138,17 +143,17 @@ public class PhotoActivity extends Activity {
             // Only the live camera gets a new pipeline; otherwise currentPipeline must already be
             // set, because it is read just below.
             if (!pickingLocal) {
-                currentPipeline = d0.b_2
-                        .b(cameraDevice, previewSize)
-                        .f(currentFilter)
-                        .g(folderPath + File.separator + filePath, true, true)
-                        .e(renderView);
+                currentPipeline = RecorderBuilder
+                        .fromCamera(cameraDevice, previewSize)
+                        .addEffect(currentFilter)
+                        .enableRecord(folderPath + File.separator + filePath, true, true)
+                        .into(renderView);
             }
-            // cameraFilter is replaced only when m() returns a g_2; otherwise it keeps its earlier
-            // value.
-            d_2 filter = currentPipeline.m();
-            if (filter instanceof g_2) {
-                cameraFilter = (g_2) filter;
+            // cameraFilter is replaced only when getStartPoint() returns a RecorderSource;
+            // otherwise it keeps its earlier value.
+            GpuFilter filter = currentPipeline.getStartPoint();
+            if (filter instanceof RecorderSource) {
+                cameraFilter = (RecorderSource) filter;
             }
         }
 
@@ -166,7 +171,7 @@ public class PhotoActivity extends Activity {
             Toast.makeText(PhotoActivity.this, "Camera failed to open", Toast.LENGTH_SHORT).show();
         }
     };
-    private g_2 cameraFilter;
+    private RecorderSource cameraFilter;
 
     /**
      * Filled in onCreate; a filter index in this list can be captured only after isUnlocked
@@ -194,9 +199,9 @@ public class PhotoActivity extends Activity {
                     return;
 
                 progressBar.setVisibility(View.VISIBLE);
-                currentPipeline.s(new i0.a.a_2() {
+                currentPipeline.output(new filter.BitmapProcessor.Callback() {
                     @Override
-                    public void a(final Bitmap bmp) {
+                    public void onBitmapReady(final Bitmap bmp) {
                         // The capture callback may arrive off the main thread, and
                         // AsyncTask.execute must be called on the UI thread.
                         runOnUiThread(new Runnable() {
@@ -413,11 +418,11 @@ public class PhotoActivity extends Activity {
      * reports loaded.
      */
     public void loadInterstitialAd() {
-        this.interstitialAd = new com.google.android.gms.ads.l_2(this);
-        this.interstitialAd.f(AdConfig.interstitialAdId);
-        this.interstitialAd.c(new com.google.android.gms.ads.e_2.a().d());
-        this.interstitialAd.d(new com.google.android.gms.ads.c_2() {
-            public void g(int i) {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(AdConfig.interstitialAdId);
+        this.interstitialAd.loadAd(new AdRequest.Builder().d());
+        this.interstitialAd.setAdListener(new AdListener() {
+            public void onAdFailedToLoad(int i) {
                 Log.e("TAG Admob", "The interstitial wasn't loaded yet :" + i);
             }
 
@@ -467,7 +472,7 @@ public class PhotoActivity extends Activity {
                 options.setDimmedLayerColor(getResources().getColor(R.color.colorPrimary));
                 options.setStatusBarColor(getResources().getColor(R.color.colorAccent));
                 File glitchDir = new File(getCacheDir().getAbsolutePath()+"/temp");
-                UCrop.of(sourceUri, Uri.parse(glitchDir.getAbsolutePath())).withOptions(options).start(this);
+                UCrop.of(sourceUri, Uri.fromFile(glitchDir)).withOptions(options).start(this);
             }
             else {
                 // onActivityResult runs before onResume, so clearing pickingLocal here lets
@@ -494,17 +499,17 @@ public class PhotoActivity extends Activity {
                 localButton.setVisibility(View.GONE);
                 switchButton.setVisibility(View.GONE);
 
-                currentPipeline.u(currentFilter);
-                currentPipeline.i();
-                currentPipeline.g(currentFilter);
+                currentPipeline.removeEffect(currentFilter);
+                currentPipeline.clearPipeline();
+                currentPipeline.releaseEffect(currentFilter);
                 currentPipeline = null;
-                currentPipeline = d0.b_2
-                        .d(newBitmap)
-                        .e(renderView);
-                currentPipeline.u(currentFilter);
+                currentPipeline = RecorderBuilder
+                        .fromBitmap(newBitmap)
+                        .into(renderView);
+                currentPipeline.removeEffect(currentFilter);
                 // A new image always starts on effect 0, whatever was selected before.
                 currentFilter = filterManager.getEffect(0);
-                currentPipeline.e(currentFilter);
+                currentPipeline.addEffect(currentFilter);
             }
             else if (resultCode == UCrop.RESULT_ERROR){
                 Toast.makeText(context, UCrop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
@@ -563,9 +568,9 @@ public class PhotoActivity extends Activity {
             public void accept(int index) {
                 // currentPipeline must be non-null here, so a camera or a loaded image must exist
                 // before a filter is tapped; filterIndex feeds the lock check on capture.
-                currentPipeline.u(currentFilter);
+                currentPipeline.removeEffect(currentFilter);
                 currentFilter = filterManager.getEffect(index);
-                currentPipeline.e(currentFilter);
+                currentPipeline.addEffect(currentFilter);
                 filterIndex = index;
             }
         });

@@ -100,7 +100,7 @@ public class PhotoFilterActivity extends Activity {
         this.camera = Camera.open(i);
         configureCamera();
         String str = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
-        String fileName = AppUtils.getFilePrefix(context) + "_" + System.currentTimeMillis() + ".mp4";
+        String fileName = AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
         File file = new File(str);
         if (!file.exists()) {
             // mkdir creates only the last directory level, and its result is ignored.
@@ -108,7 +108,7 @@ public class PhotoFilterActivity extends Activity {
         }
         // The preview size is read after configureCamera, so it is whatever the camera accepted
         // from those parameters.
-        renderChain = RecorderBuilder.fromCamera(this.camera, this.camera.getParameters().getPreviewSize()).addFilter(currentFilter).enableRecord(str + File.separator + fileName, true, true).into(this.renderView);
+        renderChain = RecorderBuilder.fromCamera(this.camera, this.camera.getParameters().getPreviewSize()).addEffect(currentFilter).enableRecord(str + File.separator + fileName, true, true).into(this.renderView);
         GpuFilter startRender = renderChain.getStartPoint();
         if (startRender instanceof RecorderSource) {
             RecorderSource source = (RecorderSource) startRender;
@@ -357,15 +357,15 @@ public class PhotoFilterActivity extends Activity {
                 localButton.setVisibility(View.GONE);
                 switchButton.setVisibility(View.GONE);
 
-                renderChain.removeFilter(currentFilter);
-                renderChain.clean();
-                renderChain.releaseFilter(currentFilter);
+                renderChain.removeEffect(currentFilter);
+                renderChain.clearPipeline();
+                renderChain.releaseEffect(currentFilter);
                 renderChain = null;
                 renderChain = RecorderBuilder.fromBitmap(loadBitmap).into(renderView);
-                renderChain.removeFilter(currentFilter);
+                renderChain.removeEffect(currentFilter);
                 // Still images restart at effect 0, while the camera starts at effect 1.
                 currentFilter = filterProvider.getEffect(0);
-                renderChain.addFilter(currentFilter);
+                renderChain.addEffect(currentFilter);
             } else {
                 // Cleared so the onResume that follows reopens the camera.
                 this.pendingLocalLoad = false;
@@ -389,14 +389,14 @@ public class PhotoFilterActivity extends Activity {
                 closeButton.setVisibility(View.VISIBLE);
                 localButton.setVisibility(View.GONE);
                 switchButton.setVisibility(View.GONE);
-                renderChain.removeFilter(currentFilter);
-                renderChain.clean();
-                renderChain.releaseFilter(currentFilter);
+                renderChain.removeEffect(currentFilter);
+                renderChain.clearPipeline();
+                renderChain.releaseEffect(currentFilter);
                 renderChain = null;
                 renderChain = RecorderBuilder.fromBitmap(loadBitmap).into(renderView);
-                renderChain.removeFilter(currentFilter);
+                renderChain.removeEffect(currentFilter);
                 currentFilter = filterProvider.getEffect(0);
-                renderChain.addFilter(currentFilter);
+                renderChain.addEffect(currentFilter);
             } else if (n == UCrop.RESULT_ERROR) {
                 Toast.makeText(context, UCrop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -441,9 +441,9 @@ public class PhotoFilterActivity extends Activity {
         this.filterAdapter = new FilterAdapter(this.context, this.filterProvider.thumbnails, new IndexCallback() {
             @Override
             public void accept(int n) {
-                renderChain.removeFilter(currentFilter);
+                renderChain.removeEffect(currentFilter);
                 currentFilter = filterProvider.getEffect(n);
-                renderChain.addFilter(currentFilter);
+                renderChain.addEffect(currentFilter);
             }
         });
         this.filterList.setAdapter(this.filterAdapter);

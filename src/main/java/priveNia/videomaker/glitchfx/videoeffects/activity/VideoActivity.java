@@ -62,9 +62,9 @@ import java.util.List;
 
 import app.util.AppSetup;
 import app.util.AppUtils;
+import app.util.ContextHolder;
 import app.util.IndexCallback;
 import app.util.PermissionHelper;
-import utils.verticalUtil;
 
 import adapter.FilterAdapter;
 
@@ -101,7 +101,7 @@ public class VideoActivity extends Activity {
     private FilterAdapter filterAdapter;
 
     private Context context;
-    private verticalUtil sharedHelper;
+    private ContextHolder sharedHelper;
 
 
     private boolean isResumed = false;
@@ -638,7 +638,7 @@ public class VideoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate, so whatever it applies is in place before the activity
         // is created.
-        AppSetup.apply(this);
+        AppSetup.setup(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
 
@@ -709,7 +709,7 @@ public class VideoActivity extends Activity {
 
         setupLayouts();
 
-        sharedHelper = new verticalUtil(context);
+        sharedHelper = new ContextHolder(context);
 
 
     }
@@ -825,7 +825,7 @@ public class VideoActivity extends Activity {
                     switchButton.setVisibility(View.GONE);
 
                     recorder.removeEffect(currentEffect);
-                    recorder.release();
+                    recorder.clearPipeline();
                     recorder.releaseEffect(currentEffect);
                     recorder = null;
                     recorder = RecorderBuilder

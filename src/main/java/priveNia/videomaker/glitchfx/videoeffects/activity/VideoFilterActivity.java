@@ -38,8 +38,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.o_2;
 
 import render.Effect;
-import render.ExtendedGpuFilter;
 import render.GpuFilter;
+import render.RecorderSource;
 import render.VideoRecorder;
 
 import pipeline.RecorderBuilder;
@@ -227,10 +227,10 @@ public class VideoFilterActivity extends Activity {
         if (!file.exists()) {
             file.mkdir();
         }
-        recorder = RecorderBuilder.fromCamera(camera, camera.getParameters().getPreviewSize()).addEffect(filter).enableRecording(path, true, true).attachTo(renderView);
-        GpuFilter filter1 = recorder.getOutputFilter();
-        if (filter1 instanceof ExtendedGpuFilter) {
-            ExtendedGpuFilter r = (ExtendedGpuFilter) filter1;
+        recorder = RecorderBuilder.fromCamera(camera, camera.getParameters().getPreviewSize()).addEffect(filter).enableRecord(path, true, true).into(renderView);
+        GpuFilter filter1 = recorder.getStartPoint();
+        if (filter1 instanceof RecorderSource) {
+            RecorderSource r = (RecorderSource) filter1;
         }
     }
 
@@ -351,7 +351,7 @@ public class VideoFilterActivity extends Activity {
      */
     private void finishRecording(final String path) {
         recorder.stopRecording();
-        recorder.completeRecording();
+        recorder.finishRecording();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -608,7 +608,7 @@ public class VideoFilterActivity extends Activity {
                     recorder.clearPipeline();
                     recorder.releaseEffect(filter);
                     recorder = null;
-                    recorder = RecorderBuilder.fromVideo(licensesUri).attachTo(renderView);
+                    recorder = RecorderBuilder.fromVideo(licensesUri).into(renderView);
                     recorder.removeEffect(filter);
                     filter = filterManager.getEffect(0);
                     recorder.addEffect(filter);

@@ -63,6 +63,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                onBackPressed();
             }
         });
 

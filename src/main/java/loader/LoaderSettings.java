@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * Settings handed to EffectBase.init.
+ */
+public class LoaderSettings {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (ad service, not rebuilt): never fills.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest d() {
+            return new AdRequest();
+        }
+    }
+}
