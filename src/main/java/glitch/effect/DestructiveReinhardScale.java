@@ -11,8 +11,8 @@ public class DestructiveReinhardScale extends GlitchEffect {
         super("void main() {\n"
                 + "vec2 uv = textureCoordinate;\n"
                 + "vec2 p = touchUV();\n"
-                + "vec3 x = T(uv).rgb * (1. + p.x * 8. + 2. * sin(iTime * 2.));\n"
-                + "float lw = .5 + p.y * 2.;\n"
+                + "vec3 x = T(uv).rgb * (.5 + p.x * 3. + .5 * sin(iTime * 2.));\n"
+                + "float lw = 1. + p.y * 3.;\n"
                 + "vec3 m = x * (1. + x / (lw * lw)) / (1. + x);\n"
                 + "gl_FragColor = vec4(fract(m * 1.5) * .4 + m * .6, 1.);\n"
                 + "}\n");
