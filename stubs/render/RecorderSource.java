@@ -77,7 +77,7 @@ public class RecorderSource extends GpuFilter {
                 @Override
                 public void onConfigureFailed(CameraCaptureSession session) {
                 }
-            }, null);
+            }, new android.os.Handler(android.os.Looper.myLooper()));
         } catch (Exception e) {
             e.printStackTrace();
         }
