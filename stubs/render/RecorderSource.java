@@ -9,6 +9,8 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
 
@@ -77,7 +79,7 @@ public class RecorderSource extends GpuFilter {
                 @Override
                 public void onConfigureFailed(CameraCaptureSession session) {
                 }
-            }, null);
+            }, new Handler(Looper.getMainLooper()));
         } catch (Exception e) {
             e.printStackTrace();
         }
