@@ -14,7 +14,7 @@ public class DestructiveBoxBlur extends GlitchEffect {
 
     public DestructiveBoxBlur(Context context) {
         // DP scales the radius from dp to output pixels.
-        super(String.format(Locale.US, "const float DP = %.3f;\n", density(context))
+        super(String.format(Locale.US, "const float DP = %.3f;\n", context.getResources().getDisplayMetrics().density)
                 + "void main() {\n"
                 + "vec2 uv = textureCoordinate;\n"
                 + "vec2 p = touchUV();\n"
@@ -24,10 +24,6 @@ public class DestructiveBoxBlur extends GlitchEffect {
                 + "s /= 49.;\n"
                 + "gl_FragColor = vec4(s + abs(s - T(uv).rgb) * 2. * p.y, 1.);\n"
                 + "}\n");
-    }
-
-    private static float density(Context context) {
-        return context == null ? 1f : context.getResources().getDisplayMetrics().density;
     }
 
     @Override
