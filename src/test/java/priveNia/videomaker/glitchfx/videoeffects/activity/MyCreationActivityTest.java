@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import app.util.GridSpacingItemDecoration;
 import priveNia.videomaker.glitchfx.videoeffects.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MyCreationActivityTest {
 
     ActivityController<MyCreationActivity> screen;
@@ -55,6 +57,7 @@ public class MyCreationActivityTest {
         String video = saved(R.string.glitch_video, "v.mp4");
         screen = Robolectric.buildActivity(MyCreationActivity.class).setup();
         MyCreationActivity creations = screen.get();
+        assertHasRoom(creations, R.id.viewpager);
         assertNotEquals(Typeface.DEFAULT, ((TextView) creations.findViewById(R.id.tv_heading)).getTypeface());
 
         Intent openPhoto = tapFirst(0);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +32,7 @@ import glitch.effect.GlitchEffectPack;
 import priveNia.videomaker.glitchfx.videoeffects.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PhotoPreviewActivityTest {
 
     static final String URI = "content://priveNia.videomaker.glitchfx.videoeffects.provider/app/";
@@ -52,6 +54,12 @@ public class PhotoPreviewActivityTest {
 
     static <T extends Activity> T open(Class<T> type, String path) {
         return Robolectric.buildActivity(type, new Intent().putExtra("path", path)).setup().get();
+    }
+
+    /** The view a job shows has room once the screen is laid out (an empty ad banner takes none). */
+    static void assertHasRoom(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.findViewById(id).getHeight() > 0);
     }
 
     static Intent click(Activity a, int id) {
@@ -77,6 +85,7 @@ public class PhotoPreviewActivityTest {
     public void savedPhotoShowsSharesDeletesAndCloses() {
         String path = saved(R.string.glitch_photo, "p.jpg");
         PhotoPreviewActivity preview = open(PhotoPreviewActivity.class, path);
+        assertHasRoom(preview, R.id.img_preview);
         Bitmap shown = shown(preview);
         assertEquals(4, shown.getWidth());
         assertEquals(3, shown.getHeight());

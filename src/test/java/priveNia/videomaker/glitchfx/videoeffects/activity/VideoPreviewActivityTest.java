@@ -14,12 +14,14 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import priveNia.videomaker.glitchfx.videoeffects.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class VideoPreviewActivityTest {
 
     static void assertImage(int res, ImageView view) {
@@ -32,6 +34,7 @@ public class VideoPreviewActivityTest {
         String path = saved(R.string.glitch_video, "v.mp4");
         VideoPreviewActivity preview = open(VideoPreviewActivity.class, path);
         VideoView video = preview.findViewById(R.id.vv_preview);
+        assertHasRoom(preview, R.id.vv_preview);
         ImageView play = preview.findViewById(R.id.iv_play);
         ShadowVideoView player = shadowOf(video);
         assertEquals(path, player.getVideoURIString());
