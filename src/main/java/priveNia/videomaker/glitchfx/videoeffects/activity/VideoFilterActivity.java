@@ -559,7 +559,7 @@ public class VideoFilterActivity extends Activity {
             }
         });
 
-        filterManager = new GlitchEffectPack(context, false);
+        filterManager = new GlitchEffectPack(context, true);
         // The camera starts with effect 1. A picked video switches to effect 0.
         filter = filterManager.getEffect(1);
         filterIds = filterManager.thumbnails;

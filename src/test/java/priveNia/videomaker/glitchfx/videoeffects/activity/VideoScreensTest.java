@@ -46,7 +46,10 @@ import java.util.List;
 
 import app.video.VideoPlayerFilter;
 import glitch.effect.DefaultGlitch;
+import glitch.effect.PixelBomb;
+import glitch.effect.TouchGlitch;
 import priveNia.videomaker.glitchfx.videoeffects.R;
+import render.Effect;
 import render.RecorderSource;
 import render.VideoRecorder;
 
@@ -81,6 +84,14 @@ public class VideoScreensTest {
         return a instanceof VideoActivity ? VideoActivity.recorder : VideoFilterActivity.recorder;
     }
 
+    private static Effect effect(Activity a) {
+        return a instanceof VideoActivity ? VideoActivity.currentEffect : VideoFilterActivity.filter;
+    }
+
+    private static List<?> effects(Activity a) {
+        return ReflectionHelpers.getField(recorder(a), "effects");
+    }
+
     private static int icon(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -101,6 +112,8 @@ public class VideoScreensTest {
     }
 
     private void recordsAndOpensPreview(Activity a) {
+        assertTrue(effect(a) instanceof TouchGlitch);
+        assertEquals(List.of(effect(a)), effects(a));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         a.findViewById(R.id.iv_microphone).performClick();
         assertEquals(R.drawable.mic_off, icon(a, R.id.iv_microphone));
@@ -145,6 +158,8 @@ public class VideoScreensTest {
         idle();
         RecyclerView strip = a.findViewById(R.id.rv_filters);
         strip.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertTrue(effect(a) instanceof PixelBomb);
+        assertEquals(List.of(effect(a)), effects(a));
         int before = videos().length;
         a.findViewById(R.id.iv_record).performClick();
         assertFalse(recorder(a).isRecording());
@@ -198,10 +213,8 @@ public class VideoScreensTest {
         assertTrue(players.get(0).isLooping());
         View view = a.findViewById(R.id.render_view);
         assertEquals(1280f / 720, (float) view.getMeasuredWidth() / view.getMeasuredHeight(), 0.02f);
-        if (a instanceof VideoActivity) {
-            assertTrue(VideoActivity.currentEffect instanceof DefaultGlitch);
-            assertTrue(((List<?>) ReflectionHelpers.getField(recorder(a), "effects")).contains(VideoActivity.currentEffect));
-        }
+        assertTrue(effect(a) instanceof DefaultGlitch);
+        assertTrue(effects(a).contains(effect(a)));
         assertEquals(GONE, a.findViewById(R.id.iv_local).getVisibility());
         assertEquals(GONE, a.findViewById(R.id.iv_switch).getVisibility());
         assertEquals(VISIBLE, a.findViewById(R.id.iv_close).getVisibility());
