@@ -81,11 +81,12 @@ public class BitmapUtils {
             outputStream.close();
 
         } catch (Exception e) {
-            // The file is scanned below even if saving failed
+            // A failed save returns null; the path is still scanned below.
+            return null;
         } finally {
 
             // This runs in finally, so the media scanner is told about the path even when writing
-            // failed. The returned path does not signal success.
+            // failed.
             scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
             context.sendBroadcast(scanIntent);
         }

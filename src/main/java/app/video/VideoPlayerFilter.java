@@ -256,8 +256,10 @@ public class VideoPlayerFilter extends render.GpuFilter implements SurfaceTextur
     surfaceTexture = new SurfaceTexture(textureId);
     surfaceTexture.setOnFrameAvailableListener(this);
     Surface surface = new Surface(surfaceTexture);
-    // The surface is attached before preparation is posted.
+    // The surface is attached before preparation is posted. The player keeps its own hold on it,
+    // so this one is released.
     mediaPlayer.setSurface(surface);
+    surface.release();
     // prepareAsync is posted to the main looper, so it runs on the main thread after this method
     // returns.
     new Handler(Looper.getMainLooper()).post(() -> {

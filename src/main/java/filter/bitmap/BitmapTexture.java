@@ -57,6 +57,7 @@ public class BitmapTexture extends GpuFilter {
             int[] textures = new int[1];
             textures[0] = this.textureId;
             GLES20.glDeleteTextures(1, textures, 0);
+            this.textureId = 0;
         }
 
         // Marks the texture stale so that a later draw uploads the bitmap again.

@@ -143,6 +143,12 @@ public class MyCreationActivity extends FragmentActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     protected void onResume() {
         super.onResume();
 

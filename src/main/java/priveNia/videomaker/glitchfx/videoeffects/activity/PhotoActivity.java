@@ -168,6 +168,8 @@ public class PhotoActivity extends Activity {
         }
 
         public void onError(CameraDevice camera, int error) {
+            camera.close();
+            cameraDevice = null;
             Toast.makeText(PhotoActivity.this, "Camera failed to open", Toast.LENGTH_SHORT).show();
         }
     };
@@ -232,8 +234,9 @@ public class PhotoActivity extends Activity {
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Back to the live camera: the local-image controls are reset and camera 0 is
-                // opened.
+                // opened, and cameraIndex follows it.
                 PhotoActivity.this.pickingLocal = false;
+                PhotoActivity.this.cameraIndex = 0;
                 PhotoActivity.this.closeButton.setVisibility(8);
                 PhotoActivity.this.localButton.setVisibility(0);
                 PhotoActivity.this.switchButton.setVisibility(0);
@@ -510,9 +513,14 @@ public class PhotoActivity extends Activity {
                 // A new image always starts on effect 0, whatever was selected before.
                 currentFilter = filterManager.getEffect(0);
                 currentPipeline.addEffect(currentFilter);
+                filterIndex = 0;
             }
-            else if (resultCode == UCrop.RESULT_ERROR){
-                Toast.makeText(context, UCrop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
+            else {
+                // As for a failed pick, onResume then reopens the camera.
+                pickingLocal = false;
+                if (resultCode == UCrop.RESULT_ERROR){
+                    Toast.makeText(context, UCrop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
@@ -544,10 +552,10 @@ public class PhotoActivity extends Activity {
                                                   if (dialog != null)
                                                       dialog.dismiss();
                                               } catch (Exception e) {
-                                                  filterManager.setTouch((int) event.getX(), (int) event.getY());
-                                                  return true;
+                                                  // A dialog that fails to close does not hold back the touch.
                                               }
-                                              return false;
+                                              filterManager.setTouch((int) event.getX(), (int) event.getY());
+                                              return true;
                                           }
                                       }
         );

@@ -182,12 +182,11 @@ public class PhotoFilterActivity extends Activity {
         List FlashModes = camParams.getSupportedFlashModes();
 
         if (FlashModes != null && FlashModes.contains("auto"))
-            camParams.setFocusMode("auto");
+            camParams.setFlashMode("auto");
 
         List FocusMode = camParams.getSupportedFocusModes();
 
-        // This runs after the earlier setFocusMode, so continuous-picture wins whenever it is
-        // supported.
+        // Continuous-picture focus is set only where the camera supports it.
         if (FocusMode != null && FocusMode.contains("continuous-picture"))
             camParams.setFocusMode("continuous-picture");
 
@@ -299,9 +298,10 @@ public class PhotoFilterActivity extends Activity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Returns from still-image mode to the camera. This always opens id 0, whatever
-                // cameraId holds.
+                // Returns from still-image mode to the camera. This always opens id 0, and
+                // cameraId follows it.
                 pendingLocalLoad = false;
+                cameraId = 0;
                 closeButton.setVisibility(View.GONE);
                 localButton.setVisibility(View.VISIBLE);
                 switchButton.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class PhotoFilterActivity extends Activity {
         this.orientationListener = new OrientationListener(this);
         setListeners();
 
-        // Returning false leaves the touch unconsumed.
+        // Every touch goes to the filters and is consumed, so moves keep arriving.
         this.renderView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -426,10 +426,10 @@ public class PhotoFilterActivity extends Activity {
                         dialog.dismiss();
                     }
                 } catch (Exception e) {
-                    filterProvider.setTouch((int) motionEvent.getX(), (int) motionEvent.getY());
-                    return true;
+                    // A dialog that fails to close does not hold back the touch.
                 }
-                return false;
+                filterProvider.setTouch((int) motionEvent.getX(), (int) motionEvent.getY());
+                return true;
             }
         });
         this.filterProvider = new GlitchEffectPack(this.context, true);

@@ -134,6 +134,13 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        uiHandler.removeCallbacks(loadPhotosTask);
+        refreshHandler.removeCallbacks(refreshPhotosTask);
+    }
+
+    @Override
     public void onClick(View view) {
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");

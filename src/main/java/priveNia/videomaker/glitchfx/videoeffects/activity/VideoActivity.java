@@ -54,6 +54,7 @@ import render.VideoRecorder;
 import glitch.effect.GlitchEffectPack;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -170,6 +171,8 @@ public class VideoActivity extends Activity {
 
         @Override
         public void onError(CameraDevice camera, int error) {
+            camera.close();
+            cameraDevice = null;
             Toast.makeText(VideoActivity.this, "Camera failed to open", Toast.LENGTH_SHORT).show();
         }
     };
@@ -316,8 +319,9 @@ public class VideoActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Leaves video mode. The flag is cleared so that later resumes reopen the camera.
-                // This always opens camera 0, whatever the cameraIndex field holds.
+                // This always opens camera 0, and the cameraIndex field follows it.
                 isPickingVideo = false;
+                cameraIndex = 0;
                 closeButton.setVisibility(View.GONE);
                 localButton.setVisibility(View.VISIBLE);
                 switchButton.setVisibility(View.VISIBLE);
@@ -347,8 +351,8 @@ public class VideoActivity extends Activity {
                         if(optionIds.contains(selectedPosition)) {
                             if (isPositionEnabled(selectedPosition)) {
 
-                                // The path is returned even if starting failed, because
-                                // startRecording reports the error itself and still returns it.
+                                // A failure to start throws to the catch below, so the path
+                                // and the icon are set only when recording started.
                                 lastVideoPath = startRecording();
                                 recordButton.setImageResource(R.drawable.video_on);
 
@@ -528,7 +532,7 @@ public class VideoActivity extends Activity {
      * full path is returned for the preview. The recorder itself comes from the camera callback
      * and must already exist.
      */
-    private String startRecording() {
+    private String startRecording() throws IOException {
         String outputPath = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
 
         String videoName = AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
@@ -539,13 +543,9 @@ public class VideoActivity extends Activity {
             svDir.mkdir();
         }
 
-        try {
-            recorder.setOutputPath(outputPath + File.separator + videoName);
-            recorder.startRecording();
-        } catch (Exception e) {
-            Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
-            Log.e("ERRoRRRRRRR", e.toString());
-        }
+        // A failure is thrown to the record button, which shows it.
+        recorder.setOutputPath(outputPath + File.separator + videoName);
+        recorder.startRecording();
         return outputPath + File.separator + videoName;
     }
 
@@ -582,6 +582,10 @@ public class VideoActivity extends Activity {
 
 
     private void switchCamera() {
+        // A running recording keeps its camera until the record button stops it.
+        if (recorder != null && recorder.isRecording()) {
+            return;
+        }
         try {
             // Cycles through the camera ids. With two cameras the index goes 0, 1, 0. If the list
             // is empty, the modulo throws, and the catch below swallows it.
@@ -667,11 +671,11 @@ public class VideoActivity extends Activity {
                 try {
                     if (dialog != null)
                         dialog.dismiss();
-                    return false;
                 } catch (Exception e) {
-                    effectFactory.setTouch((int) event.getX(), (int) event.getY());
-                    return true;
+                    // A dialog that fails to close does not hold back the touch.
                 }
+                effectFactory.setTouch((int) event.getX(), (int) event.getY());
+                return true;
             }
         });
 
@@ -730,6 +734,9 @@ public class VideoActivity extends Activity {
         orientationListener.disable();
 
         this.closeCamera();
+        // The system-wide mute is given back while away, and taken again on return.
+        if (!micEnabled)
+            setMicMuted(false);
 
         isResumed = false;
     }
@@ -751,6 +758,8 @@ public class VideoActivity extends Activity {
             lastTick = 0;
             timerText.setText(R.string.timerVal);
         }
+        if (!micEnabled)
+            setMicMuted(true);
         loadInterstitialAd();
 
     }
@@ -760,6 +769,8 @@ public class VideoActivity extends Activity {
     long lastTick = 0;
 
     public void loadInterstitialAd() {
+        if (interstitialAd != null)
+            interstitialAd.destroy();
         interstitialAd = new InterstitialAd(this, AdConfig.adIdOne);
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -839,6 +850,7 @@ public class VideoActivity extends Activity {
                     currentEffect = effectFactory.getEffect(0);
 
                     recorder.addEffect(currentEffect);
+                    selectedPosition = 0;
 
 
                 } else {

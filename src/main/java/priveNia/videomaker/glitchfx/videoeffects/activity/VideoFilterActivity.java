@@ -54,6 +54,7 @@ import app.util.PermissionHelper;
 import adapter.FilterAdapter;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,8 +141,10 @@ public class VideoFilterActivity extends Activity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Returns from a picked video to the preview of camera 0 with CENTER_CROP scaling.
+                // Returns from a picked video to the preview of camera 0 with CENTER_CROP scaling;
+                // cameraId follows it.
                 pickingVideo = false;
+                cameraId = 0;
                 closeButton.setVisibility(View.GONE);
                 galleryButton.setVisibility(View.VISIBLE);
                 switchButton.setVisibility(View.VISIBLE);
@@ -284,11 +287,10 @@ public class VideoFilterActivity extends Activity {
         List<String> sceneModes = params.getSupportedFlashModes();
         if (sceneModes != null) {
             if (sceneModes.contains("auto")) {
-                params.setFocusMode("auto");
+                params.setFlashMode("auto");
             }
         }
-        // This also writes the focus mode, so a supported continuous-picture mode replaces the
-        // earlier "auto".
+        // Continuous-picture focus is set only where the camera supports it.
         sceneModes = params.getSupportedFocusModes();
         if (sceneModes != null) {
             if (sceneModes.contains("continuous-picture")) {
@@ -325,23 +327,18 @@ public class VideoFilterActivity extends Activity {
     }
 
     /**
-     * Starts recording to <appdir>/<glitch folder>/<AppName>_<millis>.mp4. The path is returned
-     * even if starting throws, and the record button later passes it to finishRecording.
+     * Starts recording to <appdir>/<glitch folder>/<AppName>_<millis>.mp4. A failure to start is
+     * thrown to the record button; otherwise it later passes the path to finishRecording.
      */
-    private String startRecordingToFile() {
+    private String startRecordingToFile() throws IOException {
         String path1 = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
         String path = path1 + File.separator + AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
         File file = new File(path1);
         if (!file.exists()) {
             file.mkdir();
         }
-        try {
-            recorder.setOutputPath(path);
-            recorder.startRecording();
-        } catch (Exception e) {
-            Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
-            Log.e("ERRoRRRRRRR", e.toString());
-        }
+        recorder.setOutputPath(path);
+        recorder.startRecording();
         return path;
     }
 
@@ -374,9 +371,13 @@ public class VideoFilterActivity extends Activity {
 
     /**
      * Cycles ids modulo the camera count: with 2 cameras it goes 0, 1, 0; with one it stays 0. The
-     * old camera is released before the next one is opened.
+     * old camera is released before the next one is opened. Nothing changes while recording.
      */
     private void switchCamera() {
+        // A running recording keeps its camera until the record button stops it.
+        if (recorder.isRecording()) {
+            return;
+        }
         cameraId = (cameraId + 1) % Camera.getNumberOfCameras();
         releaseCamera();
         startCamera(cameraId);
@@ -443,7 +444,10 @@ public class VideoFilterActivity extends Activity {
      * readiness itself.
      */
     public void loadInterstitialAd() {
-        // Instantiate an InterstitialAd object.
+        // Instantiate an InterstitialAd object, in place of the last one.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.adIdOne);
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -498,6 +502,10 @@ public class VideoFilterActivity extends Activity {
         // picked.
         orientationListener.disable();
         releaseCamera();
+        // The system-wide mute is given back while away, and taken again on return.
+        if (!micEnabled) {
+            setMicMuted(false);
+        }
     }
 
     @Override
@@ -513,6 +521,9 @@ public class VideoFilterActivity extends Activity {
             timeSwapBuff = 0L;
             updatedTime = 0L;
             timerText.setText(R.string.timerVal);
+        }
+        if (!micEnabled) {
+            setMicMuted(true);
         }
         loadInterstitialAd();
     }
@@ -542,8 +553,8 @@ public class VideoFilterActivity extends Activity {
         setClickListeners();
         o_2.a(this);
 
-        // Dismisses the dialog if one exists and returns false, so the touch still reaches the
-        // view.
+        // Dismisses the dialog if one exists, then hands the touch to the filters and consumes it,
+        // so moves keep arriving.
         renderView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -551,11 +562,11 @@ public class VideoFilterActivity extends Activity {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    return false;
                 } catch (Exception e) {
-                    filterManager.setTouch((int) event.getX(), (int) event.getY());
-                    return true;
+                    // A dialog that fails to close does not hold back the touch.
                 }
+                filterManager.setTouch((int) event.getX(), (int) event.getY());
+                return true;
             }
         });
 
@@ -612,6 +623,7 @@ public class VideoFilterActivity extends Activity {
                     recorder.removeEffect(filter);
                     filter = filterManager.getEffect(0);
                     recorder.addEffect(filter);
+                    selectedFilter = 0;
                 } else {
                     // A cancelled or failed pick clears the flag, so the following onResume
                     // reopens the camera.

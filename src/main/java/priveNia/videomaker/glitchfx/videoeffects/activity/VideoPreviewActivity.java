@@ -35,6 +35,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
     private ImageView backButton, twitterButton, facebookButton, instagramButton, whatsappButton;
     private LinearLayout bottomBar;
     private int playPosition;
+    private boolean reloaded;
     private Context context;
     private String videoPath;
     Intent shareIntent;
@@ -105,8 +106,13 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                // Any playback error reloads the same path and restarts. Returning true marks the
-                // error as handled, so the completion listener does not run.
+                // The first playback error reloads the same path and restarts. Returning true marks
+                // the error as handled, so the completion listener does not run. A later error
+                // returns false, so VideoView tells the user instead of reloading without end.
+                if (reloaded) {
+                    return false;
+                }
+                reloaded = true;
                 playVideo(path);
                 return true;
             }
@@ -220,6 +226,12 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Size;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -47,6 +48,7 @@ import filter.bitmap.BitmapTexture;
 import glitch.effect.ChromaRiot;
 import glitch.effect.DefaultGlitch;
 import glitch.effect.PixelBomb;
+import glitch.effect.TouchGlitch;
 import priveNia.videomaker.glitchfx.videoeffects.R;
 import priveNia.videomaker.glitchfx.videoeffects.service.SaveService;
 import render.Effect;
@@ -131,6 +133,14 @@ public class PhotoScreensTest {
         assertPipeline(a, RecorderSource.class);
     }
 
+    /** A touch on the preview reaches the current effect, TouchGlitch at start. */
+    static void assertTouchReachesEffect(Activity a) {
+        TouchGlitch.touchX = TouchGlitch.touchY = 0;
+        a.findViewById(R.id.render_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 34, 0));
+        assertEquals(12f, TouchGlitch.touchX, 0);
+        assertEquals(34f, TouchGlitch.touchY, 0);
+    }
+
     static void assertStripToggles(Activity a) {
         RecyclerView strip = a.findViewById(R.id.rv_filters);
         ImageView button = (ImageView) click(a, R.id.iv_filters);
@@ -146,6 +156,7 @@ public class PhotoScreensTest {
         PhotoActivity a = start(PhotoActivity.class).get();
         View view = a.findViewById(R.id.render_view);
         assertPipeline(a, RecorderSource.class);
+        assertTouchReachesEffect(a);
         assertEquals(480f / 640, (float) get(view, "aspectRatio"), 1e-6);
         CameraDevice first = (CameraDevice) get(a, "cameraDevice");
         assertEquals("0", first.getId());
@@ -166,6 +177,7 @@ public class PhotoScreensTest {
     public void legacyScreenOpensOnCameraThroughEffectSwitchesAndTogglesStrip() throws Exception {
         PhotoFilterActivity a = start(PhotoFilterActivity.class).get();
         assertPipeline(a, RecorderSource.class);
+        assertTouchReachesEffect(a);
         assertEquals(720f / 1280, (float) get(a.findViewById(R.id.render_view), "aspectRatio"), 1e-6);
         Camera first = (Camera) get(a, "camera");
         assertTrue(shadowOf(first).isPreviewing());
@@ -301,9 +313,13 @@ public class PhotoScreensTest {
     @Test
     public void legacyScreenShowsPickAsPickedThenClosesBackToCamera() throws Exception {
         PhotoFilterActivity a = start(PhotoFilterActivity.class).get();
+        click(a, R.id.iv_switch);
         shadowOf(a).receiveResult(pick(a).intent, Activity.RESULT_OK, new Intent().setData(picture(200, 100)));
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         showsPickedImageThenClosesBackToCamera(a);
+        // close opens back camera 0, set up as the back camera
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(90, ((Camera) get(a, "camera")).getParameters().getInt("rotation"));
     }
 
     @Test
@@ -325,8 +341,12 @@ public class PhotoScreensTest {
         IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         UCropActivity u = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         assertEquals(com.yalantis.ucrop.UCrop.RESULT_ERROR, shadowOf(u).getResultCode());
+        c.pause();
         shadowOf(a).receiveResult(crop.intent, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("missing.png"));
+        c.resume();
+        idle();
+        assertEquals("0", ((CameraDevice) get(a, "cameraDevice")).getId());
         assertPipeline(a, RecorderSource.class);
     }
 }

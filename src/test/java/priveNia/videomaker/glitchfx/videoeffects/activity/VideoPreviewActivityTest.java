@@ -50,6 +50,10 @@ public class VideoPreviewActivityTest {
         assertEquals(1500, video.getCurrentPosition());
         assertImage(R.drawable.pause, play);
 
+        // a failing video is loaded again once, then the error goes to VideoView's own message
+        assertTrue(player.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertFalse(player.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+
         player.getOnCompletionListener().onCompletion(new MediaPlayer());
         assertImage(R.drawable.play, play);
         assertEquals(0, video.getCurrentPosition());

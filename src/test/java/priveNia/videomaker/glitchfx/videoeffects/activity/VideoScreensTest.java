@@ -126,6 +126,11 @@ public class VideoScreensTest {
 
         a.findViewById(R.id.iv_record).performClick();
         assertEquals(R.drawable.video_on, icon(a, R.id.iv_record));
+        VideoRecorder recording = recorder(a);
+        a.findViewById(R.id.iv_switch).performClick();
+        idle();
+        assertSame(recording, recorder(a));
+        assertTrue(recording.isRecording());
         File[] files = videos();
         assertEquals(1, files.length);
         assertTrue(files[0].getName(), files[0].getName().matches("GlitchCamera_\\d+\\.mp4"));
@@ -144,6 +149,35 @@ public class VideoScreensTest {
         assertEquals(files[0].getPath(), preview.getStringExtra("path"));
         VideoPreviewActivity shown = Robolectric.buildActivity(VideoPreviewActivity.class, preview).setup().get();
         assertEquals(files[0].getPath(), shadowOf((android.widget.VideoView) shown.findViewById(R.id.vv_preview)).getVideoURIString());
+    }
+
+    @Test
+    public void mutedMicIsGivenBackWhileAwayOnBothScreens() {
+        mutedMicIsGivenBackWhileAway(open(VideoActivity.class));
+        mutedMicIsGivenBackWhileAway(open(VideoFilterActivity.class));
+    }
+
+    private void mutedMicIsGivenBackWhileAway(ActivityController<? extends Activity> ctl) {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        ctl.get().findViewById(R.id.iv_microphone).performClick();
+        assertTrue(audio.isMicrophoneMute());
+        ctl.pause();
+        assertFalse(audio.isMicrophoneMute());
+        ctl.resume();
+        assertTrue(audio.isMicrophoneMute());
+        ctl.pause();
+    }
+
+    /** Auto flash goes to the flash mode, and the focus mode stays one the camera has. */
+    @Test
+    public void legacyCameraSetsAutoFlash() {
+        Camera.Parameters p = Camera.open(0).getParameters();
+        p.setFlashMode("off");
+        shadowOf(p).setSupportedFocusModes("fixed");
+        p.setFocusMode("fixed");
+        open(VideoFilterActivity.class);
+        assertEquals("auto", p.getFlashMode());
+        assertEquals("fixed", p.getFocusMode());
     }
 
     @Test
@@ -189,7 +223,17 @@ public class VideoScreensTest {
 
     @Test
     public void legacyCameraPlaysPickedVideo() {
-        playsPickedVideo(open(VideoFilterActivity.class));
+        ActivityController<VideoFilterActivity> ctl = open(VideoFilterActivity.class);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 90;
+        ShadowCamera.addCameraInfo(1, front);
+        ctl.get().findViewById(R.id.iv_switch).performClick();
+        playsPickedVideo(ctl);
+        // close opens back camera 0, set up as the back camera, and a resume keeps it
+        assertEquals(90, ((Camera) ReflectionHelpers.getField(ctl.get(), "camera")).getParameters().getInt("rotation"));
+        ctl.pause().resume();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 
     private void playsPickedVideo(ActivityController<? extends Activity> ctl) {
