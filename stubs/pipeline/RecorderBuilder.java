@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.video.VideoFileSource;
-import cn.ezandroid.ezfilter.environment.b_2;
-import cn.ezandroid.ezfilter.environment.e_2;
+import cn.ezandroid.ezfilter.environment.FitView;
+import cn.ezandroid.ezfilter.environment.IFitView;
 import filter.bitmap.BitmapRatioSource;
 import render.Effect;
 import render.GpuFilter;
@@ -24,9 +24,9 @@ public class RecorderBuilder {
 
     /** Where a pipeline's frames come from. */
     public static abstract class SourceBase {
-        protected abstract float getAspectRatio(e_2 environment);
+        protected abstract float getAspectRatio(IFitView environment);
 
-        protected abstract GpuFilter createSource(e_2 environment);
+        protected abstract GpuFilter createSource(IFitView environment);
     }
 
     private final SourceBase source;
@@ -49,11 +49,11 @@ public class RecorderBuilder {
     /** The preview is landscape, shown in portrait, so height over width. */
     public static RecorderBuilder fromCamera(final CameraDevice cameraDevice, final Size previewSize) {
         return new RecorderBuilder(new SourceBase() {
-            protected float getAspectRatio(e_2 environment) {
+            protected float getAspectRatio(IFitView environment) {
                 return 1f * previewSize.getHeight() / previewSize.getWidth();
             }
 
-            protected GpuFilter createSource(e_2 environment) {
+            protected GpuFilter createSource(IFitView environment) {
                 return new RecorderSource(environment, cameraDevice, previewSize);
             }
         });
@@ -61,11 +61,11 @@ public class RecorderBuilder {
 
     public static RecorderBuilder fromCamera(final Camera camera, final Camera.Size previewSize) {
         return new RecorderBuilder(new SourceBase() {
-            protected float getAspectRatio(e_2 environment) {
+            protected float getAspectRatio(IFitView environment) {
                 return 1f * previewSize.height / previewSize.width;
             }
 
-            protected GpuFilter createSource(e_2 environment) {
+            protected GpuFilter createSource(IFitView environment) {
                 return new RecorderSource(environment, camera);
             }
         });
@@ -85,11 +85,11 @@ public class RecorderBuilder {
     }
 
     /** Builds the pipeline, shows it in the view at the source's aspect ratio and draws a frame. */
-    public VideoRecorder into(b_2 view) {
+    public VideoRecorder into(FitView view) {
         view.setAspectRatio(source.getAspectRatio(view));
         VideoRecorder recorder = new VideoRecorder(view, source.createSource(view), effects, outputPath, recordAudio);
         view.setRenderer(recorder);
-        view.b();
+        view.requestRender();
         return recorder;
     }
 }

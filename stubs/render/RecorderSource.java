@@ -16,17 +16,17 @@ import android.view.Surface;
 
 import java.util.Collections;
 
-import cn.ezandroid.ezfilter.environment.f_2;
+import cn.ezandroid.ezfilter.environment.IGLEnvironment;
 
 public class RecorderSource extends GpuFilter {
 
-    private final f_2 frameListener;
+    private final IGLEnvironment frameListener;
     private final CameraDevice cameraDevice;
     private final Size previewSize;
     private final Camera camera;
     private SurfaceTexture surfaceTexture;
 
-    private RecorderSource(f_2 frameListener, CameraDevice cameraDevice, Size previewSize, Camera camera) {
+    private RecorderSource(IGLEnvironment frameListener, CameraDevice cameraDevice, Size previewSize, Camera camera) {
         this.frameListener = frameListener;
         this.cameraDevice = cameraDevice;
         this.previewSize = previewSize;
@@ -40,11 +40,11 @@ public class RecorderSource extends GpuFilter {
                 "}\n");
     }
 
-    public RecorderSource(f_2 frameListener, CameraDevice cameraDevice, Size previewSize) {
+    public RecorderSource(IGLEnvironment frameListener, CameraDevice cameraDevice, Size previewSize) {
         this(frameListener, cameraDevice, previewSize, null);
     }
 
-    public RecorderSource(f_2 frameListener, Camera camera) {
+    public RecorderSource(IGLEnvironment frameListener, Camera camera) {
         this(frameListener, null, null, camera);
     }
 
@@ -55,7 +55,7 @@ public class RecorderSource extends GpuFilter {
         GLES20.glGenTextures(1, textures, 0);
         textureId = textures[0];
         surfaceTexture = new SurfaceTexture(textureId);
-        surfaceTexture.setOnFrameAvailableListener(texture -> frameListener.b());
+        surfaceTexture.setOnFrameAvailableListener(texture -> frameListener.requestRender());
         try {
             if (camera != null) {
                 camera.setPreviewTexture(surfaceTexture);

@@ -15,12 +15,12 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.ezandroid.ezfilter.environment.b_2;
+import cn.ezandroid.ezfilter.environment.FitView;
 import filter.BitmapProcessor;
 
 public class VideoRecorder {
 
-    private final b_2 view;
+    private final FitView view;
     private final GpuFilter source;
     private final List<GpuFilter> effects = new ArrayList<>();
     private final int[] framebuffers = new int[2];
@@ -32,7 +32,7 @@ public class VideoRecorder {
     private BitmapProcessor.Callback outputCallback;
     private boolean outputWithEffects;
 
-    public VideoRecorder(b_2 view, GpuFilter source, List<? extends GpuFilter> effects, String outputPath, boolean audioEnabled) {
+    public VideoRecorder(FitView view, GpuFilter source, List<? extends GpuFilter> effects, String outputPath, boolean audioEnabled) {
         this.view = view;
         this.source = source;
         this.effects.addAll(effects);
@@ -55,13 +55,13 @@ public class VideoRecorder {
     public void addEffect(Effect effect) {
         if (effect != null && !effects.contains(effect)) {
             effects.add(effect);
-            view.b();
+            view.requestRender();
         }
     }
 
     public void removeEffect(Effect effect) {
         if (effects.remove(effect)) {
-            view.b();
+            view.requestRender();
         }
     }
 
@@ -85,7 +85,7 @@ public class VideoRecorder {
     public void output(BitmapProcessor.Callback callback, boolean withEffects) {
         outputCallback = callback;
         outputWithEffects = withEffects;
-        view.b();
+        view.requestRender();
     }
 
     public void setOutputPath(String outputPath) {

@@ -3,11 +3,11 @@ package app.video;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import cn.ezandroid.ezfilter.environment.e_2;
+import cn.ezandroid.ezfilter.environment.IFitView;
+import cn.ezandroid.ezfilter.util.NumberUtil;
+import cn.ezandroid.ezfilter.video.player.IMediaPlayer;
 
 import pipeline.RecorderBuilder;
-
-import j0.c_2;
 
 import java.util.HashMap;
 
@@ -35,11 +35,11 @@ public class VideoFileSource extends RecorderBuilder.SourceBase {
   /**
    * 视频播放完毕的监听
    */
-  private p0.d_2.a completionListener;
+  private IMediaPlayer.OnCompletionListener completionListener;
   /**
    * 视频开始播放的监听
    */
-  private p0.d_2.b_2 blurListener;
+  private IMediaPlayer.OnPreparedListener blurListener;
 
   public VideoFileSource(Uri sourceUri) {
     this.sourceUri = sourceUri;
@@ -50,7 +50,7 @@ public class VideoFileSource extends RecorderBuilder.SourceBase {
    * be read.
    */
   @Override
-  protected float getAspectRatio(e_2 environment) {
+  protected float getAspectRatio(IFitView environment) {
     float aspectRatio = 1f;
     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
     try {
@@ -66,13 +66,13 @@ public class VideoFileSource extends RecorderBuilder.SourceBase {
       String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
       String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
       String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-      int rotationInt = c_2.a(rotation) / 90;
+      int rotationInt = NumberUtil.parseInt(rotation) / 90;
       // An odd number of quarter turns means the frame is shown sideways, so height over width is
       // used.
       if (rotationInt % 2 != 0) {
-        aspectRatio = c_2.a(height) * 1f / c_2.a(width);
+        aspectRatio = NumberUtil.parseInt(height) * 1f / NumberUtil.parseInt(width);
       } else {
-        aspectRatio = c_2.a(width) * 1f / c_2.a(height);
+        aspectRatio = NumberUtil.parseInt(width) * 1f / NumberUtil.parseInt(height);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -89,7 +89,7 @@ public class VideoFileSource extends RecorderBuilder.SourceBase {
   }
 
   @Override
-  protected render.GpuFilter createSource(e_2 environment) {
+  protected render.GpuFilter createSource(IFitView environment) {
     // Each call builds a new player with the current looping and volume. start() only defers
     // playback until the player is prepared.
     VideoPlayerFilter filter = new VideoPlayerFilter(environment.getContext(), environment, sourceUri);

@@ -11,12 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import cn.ezandroid.ezfilter.environment.f_2;
+import cn.ezandroid.ezfilter.environment.IGLEnvironment;
+import cn.ezandroid.ezfilter.video.player.DefaultMediaPlayer;
+import cn.ezandroid.ezfilter.video.player.IMediaPlayer;
 
 import java.io.IOException;
 import java.nio.Buffer;
-
-import p0.c_2;
 
 /**
  * Create VideoPlayerFilter
@@ -26,7 +26,7 @@ import p0.c_2;
 public class VideoPlayerFilter extends render.GpuFilter implements SurfaceTexture.OnFrameAvailableListener {
 
   private Uri videoUri;
-  private p0.d_2 mediaPlayer;
+  private IMediaPlayer mediaPlayer;
   private SurfaceTexture surfaceTexture;
   private float[] transformMatrix = new float[16];
   private int matrixLocation;
@@ -36,17 +36,17 @@ public class VideoPlayerFilter extends render.GpuFilter implements SurfaceTextur
   private boolean startWhenPrepared;
   private boolean prepared;
   private boolean looping;
-  private p0.d_2.a completionListener;
-  private p0.d_2.b_2 preparedListener;
+  private IMediaPlayer.OnCompletionListener completionListener;
+  private IMediaPlayer.OnPreparedListener preparedListener;
   /**
    * 帧更新监听
    */
-  private f_2 frameListener;
+  private IGLEnvironment frameListener;
 
   /**
    * An IOException from setDataSource is printed and not rethrown.
    */
-  public VideoPlayerFilter(Context context, f_2 environment, Uri uri) {
+  public VideoPlayerFilter(Context context, IGLEnvironment environment, Uri uri) {
     this.frameListener = environment;
     initShaders();
     try {
@@ -101,23 +101,23 @@ public class VideoPlayerFilter extends render.GpuFilter implements SurfaceTextur
     }
   }
 
-  public void setOnCompletionListener(p0.d_2.a completionListener) {
+  public void setOnCompletionListener(IMediaPlayer.OnCompletionListener completionListener) {
     this.completionListener = completionListener;
   }
 
-  public void setOnPreparedListener(p0.d_2.b_2 preparedListener) {
+  public void setOnPreparedListener(IMediaPlayer.OnPreparedListener preparedListener) {
     this.preparedListener = preparedListener;
   }
 
   public void setDataSource(Context context, Uri uri) throws IOException {
-    setDataSource(context, uri, new c_2());
+    setDataSource(context, uri, new DefaultMediaPlayer());
   }
 
   /**
    * A null uri is ignored and keeps the current player. Looping and volume stored on this filter
    * are reapplied, so calls made before a source was set still take effect.
    */
-  public void setDataSource(Context context, Uri uri, p0.d_2 mediaPlayer) throws IOException {
+  public void setDataSource(Context context, Uri uri, IMediaPlayer mediaPlayer) throws IOException {
     if (uri == null) {
       return;
     }
@@ -127,7 +127,7 @@ public class VideoPlayerFilter extends render.GpuFilter implements SurfaceTextur
     mediaPlayer.setDataSource(context, uri);
     mediaPlayer.setLooping(looping);
     mediaPlayer.setVolume(leftVolume, rightVolume);
-    mediaPlayer.a(mp -> {
+    mediaPlayer.setOnPreparedListener(mp -> {
       prepared = true;
       if (startWhenPrepared) {
         // Uses the player held when the callback fires. Listeners are read at that moment, so ones
@@ -135,12 +135,12 @@ public class VideoPlayerFilter extends render.GpuFilter implements SurfaceTextur
         this.mediaPlayer.start();
       }
       if (preparedListener != null) {
-        preparedListener.a(VideoPlayerFilter.this.mediaPlayer);
+        preparedListener.onPrepared(VideoPlayerFilter.this.mediaPlayer);
       }
     });
-    mediaPlayer.b(mp -> {
+    mediaPlayer.setOnCompletionListener(mp -> {
       if (completionListener != null) {
-        completionListener.a(mp);
+        completionListener.onCompletion(mp);
       }
     });
     reInit();
@@ -222,7 +222,7 @@ public class VideoPlayerFilter extends render.GpuFilter implements SurfaceTextur
   @Override
   public void onFrameAvailable(SurfaceTexture surfaceTexture) {
     // This can arrive on any thread, so it only notifies and does no GL work.
-    frameListener.b();
+    frameListener.requestRender();
   }
 
   @Override

@@ -2,7 +2,7 @@ package filter.bitmap;
 
 import android.graphics.Bitmap;
 
-import cn.ezandroid.ezfilter.environment.e_2;
+import cn.ezandroid.ezfilter.environment.IFitView;
 
 import pipeline.RecorderBuilder;
 import render.GpuFilter;
@@ -16,14 +16,14 @@ public class BitmapRatioSource extends RecorderBuilder.SourceBase {
     }
 
     @Override
-    protected float getAspectRatio(e_2 environment) {
+    protected float getAspectRatio(IFitView environment) {
         // Multiplying by 1.0f forces float division, so 1920x1080 gives about 1.78 rather than 1.
         // A zero height gives infinity or NaN instead of throwing.
         return 1.0f * bitmap.getWidth() / bitmap.getHeight();
     }
 
     @Override
-    protected GpuFilter createSource(e_2 environment) {
+    protected GpuFilter createSource(IFitView environment) {
         return new BitmapTexture(bitmap);
     }
 }

@@ -4,7 +4,7 @@ package cn.ezandroid.ezfilter.environment;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class SurfaceFitView extends b_2 {
+public class SurfaceFitView extends FitView {
 
     public SurfaceFitView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -4,7 +4,7 @@ package cn.ezandroid.ezfilter.environment;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class TextureFitView extends b_2 {
+public class TextureFitView extends FitView {
 
     public TextureFitView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -2,18 +2,18 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void f() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void j() {
+    public void onAdLeftApplication() {
     }
 
-    public void k() {
+    public void onAdLoaded() {
     }
 
-    public void l() {
+    public void onAdOpened() {
     }
 }

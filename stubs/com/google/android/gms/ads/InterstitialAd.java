@@ -17,12 +17,12 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** Loaded: never. */
-    public boolean b() {
+    /** Never loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad: there is none. */
-    public void i() {
+    public void show() {
     }
 }

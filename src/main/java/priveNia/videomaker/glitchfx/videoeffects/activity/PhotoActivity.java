@@ -37,12 +37,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.FilterAdapter;
 
+import cn.ezandroid.ezfilter.environment.FitViewHelper;
 import cn.ezandroid.ezfilter.environment.SurfaceFitView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.o_2;
+import com.google.android.gms.ads.MobileAds;
 import com.yalantis.ucrop.UCrop;
 
 import glitch.effect.GlitchEffectPack;
@@ -214,7 +215,7 @@ public class PhotoActivity extends Activity {
                         });
                     }
                 }, true);
-                renderView.b();
+                renderView.requestRender();
             }
         });
         this.filtersButton.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +241,7 @@ public class PhotoActivity extends Activity {
                 PhotoActivity.this.closeButton.setVisibility(8);
                 PhotoActivity.this.localButton.setVisibility(0);
                 PhotoActivity.this.switchButton.setVisibility(0);
-                PhotoActivity.this.renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.CENTER_CROP);
+                PhotoActivity.this.renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
                 PhotoActivity.this.openCamera(0);
             }
         });
@@ -423,23 +424,23 @@ public class PhotoActivity extends Activity {
     public void loadInterstitialAd() {
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(AdConfig.interstitialAdId);
-        this.interstitialAd.loadAd(new AdRequest.Builder().d());
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
             public void onAdFailedToLoad(int i) {
                 Log.e("TAG Admob", "The interstitial wasn't loaded yet :" + i);
             }
 
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
-            public void k() {
+            public void onAdLoaded() {
                 Log.e("TAG Admob", "The interstitial loaded.");
             }
 
-            public void f() {
+            public void onAdClosed() {
             }
 
-            public void l() {
+            public void onAdOpened() {
             }
         });
     }
@@ -453,9 +454,9 @@ public class PhotoActivity extends Activity {
         return prefs.getBoolean("pos"+id,false);
     }
     public void showInterstitialAd() {
-        // Shows only when an ad exists and b() returns true; otherwise it just logs.
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.i();
+        // Shows only when an ad exists and reports loaded; otherwise it just logs.
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             Log.e("TAG Admob", "The interstitial wasn't loaded yet.");
         }
@@ -494,7 +495,7 @@ public class PhotoActivity extends Activity {
                 Bitmap newBitmap = BitmapUtils.loadBitmap(context, UCrop.getOutput(data));
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
-                renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.FIT_CENTER);
+                renderView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
                 // The camera is closed before the camera pipeline is torn down and replaced with
                 // one built from the cropped bitmap.
                 closeCamera();
@@ -541,10 +542,10 @@ public class PhotoActivity extends Activity {
         lockedFilterIds.add(26);
         lockedFilterIds.add(29);
 
-        o_2.a(this);
+        MobileAds.initialize(this);
         bindViews();
         setClickListeners();
-        renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.CENTER_CROP);
+        renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
         renderView.setOnTouchListener(new View.OnTouchListener() {
                                           @Override
                                           public boolean onTouch(View v, MotionEvent event) {
@@ -667,7 +668,7 @@ public class PhotoActivity extends Activity {
             closeButton.setVisibility(View.GONE);
             localButton.setVisibility(View.VISIBLE);
             switchButton.setVisibility(View.VISIBLE);
-            renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.CENTER_CROP);
+            renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
             Intent intent = new Intent(context,PhotoPreviewActivity.class);
             // "bitmap" in place of a file path tells the preview to use the held bitmap.
             intent.putExtra("path","bitmap");

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.FilterAdapter;
 
 import cn.ezandroid.ezfilter.environment.TextureFitView;
-import cn.ezandroid.ezfilter.environment.b_2;
+import cn.ezandroid.ezfilter.environment.FitViewHelper;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -305,7 +305,7 @@ public class PhotoFilterActivity extends Activity {
                 closeButton.setVisibility(View.GONE);
                 localButton.setVisibility(View.VISIBLE);
                 switchButton.setVisibility(View.VISIBLE);
-                renderView.setScaleType(b_2.a.CENTER_CROP);
+                renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
                 openCamera(0);
 
             }
@@ -324,8 +324,8 @@ public class PhotoFilterActivity extends Activity {
     }
 
     public void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.e("TAG Admob", "The interstitial wasn't loaded yet.");
         }
@@ -348,7 +348,7 @@ public class PhotoFilterActivity extends Activity {
                 loadBitmap = BitmapUtils.loadBitmap(context, inputUri);
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
-                renderView.setScaleType(b_2.a.FIT_CENTER);
+                renderView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
                 // The old camera chain is torn down in order: detach filter, clean, release
                 // filter. Only then is a bitmap chain built in its place. renderChain must be
                 // non-null here; onResume's openCamera sets it.
@@ -384,7 +384,7 @@ public class PhotoFilterActivity extends Activity {
                 loadBitmap = BitmapUtils.loadBitmap(context, inputUri);
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
-                renderView.setScaleType(b_2.a.FIT_CENTER);
+                renderView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
                 releaseCamera();
                 closeButton.setVisibility(View.VISIBLE);
                 localButton.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class PhotoFilterActivity extends Activity {
         setContentView(R.layout.activity_photo_camera);
         bindViews();
         setupLayouts();
-        renderView.setScaleType(b_2.a.CENTER_CROP);
+        renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
         renderView.setRenderMode(1);
         this.orientationListener = new OrientationListener(this);
         setListeners();
@@ -481,10 +481,10 @@ public class PhotoFilterActivity extends Activity {
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(AdConfig.interstitialAdId);
-        interstitialAd.loadAd(new AdRequest.Builder().d());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -493,16 +493,16 @@ public class PhotoFilterActivity extends Activity {
             }
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 Log.e("TAG Admob", "The interstitial loaded.");
             }
 
             @Override
-            public void l() {
+            public void onAdOpened() {
             }
         });
     }
@@ -559,7 +559,7 @@ public class PhotoFilterActivity extends Activity {
             closeButton.setVisibility(View.GONE);
             localButton.setVisibility(View.VISIBLE);
             switchButton.setVisibility(View.VISIBLE);
-            renderView.setScaleType(b_2.a.CENTER_CROP);
+            renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
 
             progressBar.setVisibility(View.GONE);
             Intent intent = new Intent(context, PhotoPreviewActivity.class);

@@ -208,11 +208,11 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 
         adContainer = findViewById(R.id.ll_ad_container);
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AdConfig.adIdSpare);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .d();
+                .build();
         adView.loadAd(adRequest);
         if (adContainer != null) {
             adContainer.removeAllViews();

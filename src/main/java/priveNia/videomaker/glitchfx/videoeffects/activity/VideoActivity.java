@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ezandroid.ezfilter.environment.FitViewHelper;
 import cn.ezandroid.ezfilter.environment.SurfaceFitView;
 
 import com.facebook.ads.Ad;
@@ -325,7 +326,7 @@ public class VideoActivity extends Activity {
                 closeButton.setVisibility(View.GONE);
                 localButton.setVisibility(View.VISIBLE);
                 switchButton.setVisibility(View.VISIBLE);
-                renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.CENTER_CROP);
+                renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
                 openCamera(0);
             }
         });
@@ -343,7 +344,7 @@ public class VideoActivity extends Activity {
                         closeButton.setVisibility(View.GONE);
                         localButton.setVisibility(View.VISIBLE);
                         switchButton.setVisibility(View.VISIBLE);
-                        renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.CENTER_CROP);
+                        renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
                         recordButton.setImageResource(R.drawable.video_off);
                     } else {
 
@@ -663,7 +664,7 @@ public class VideoActivity extends Activity {
 
         setClickListeners();
 
-        renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.CENTER_CROP);
+        renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
 
         renderView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -825,7 +826,7 @@ public class VideoActivity extends Activity {
 
                     renderView.setVisibility(View.VISIBLE);
                     renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                    renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a.FIT_CENTER);
+                    renderView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
 
                     // The camera is closed and the camera recorder and its effect are released
                     // before a file-based recorder takes over the same view.

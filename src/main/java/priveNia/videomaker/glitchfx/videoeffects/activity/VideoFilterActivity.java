@@ -29,13 +29,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ezandroid.ezfilter.environment.SurfaceFitView;
-import cn.ezandroid.ezfilter.environment.b_2;
+import cn.ezandroid.ezfilter.environment.FitViewHelper;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.o_2;
+import com.google.android.gms.ads.MobileAds;
 
 import render.Effect;
 import render.GpuFilter;
@@ -148,7 +148,7 @@ public class VideoFilterActivity extends Activity {
                 closeButton.setVisibility(View.GONE);
                 galleryButton.setVisibility(View.VISIBLE);
                 switchButton.setVisibility(View.VISIBLE);
-                renderView.setScaleType(b_2.a.CENTER_CROP);
+                renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
                 startCamera(0);
             }
         });
@@ -359,7 +359,7 @@ public class VideoFilterActivity extends Activity {
                 closeButton.setVisibility(View.GONE);
                 galleryButton.setVisibility(View.VISIBLE);
                 switchButton.setVisibility(View.VISIBLE);
-                renderView.setScaleType(b_2.a.CENTER_CROP);
+                renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
                 Intent intent = new Intent(context, VideoPreviewActivity.class);
                 intent.putExtra("path", path);
                 startActivity(intent);
@@ -535,7 +535,7 @@ public class VideoFilterActivity extends Activity {
         setContentView(R.layout.activity_video_camera);
         bindViews();
         setupLayouts();
-        renderView.setScaleType(b_2.a.CENTER_CROP);
+        renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
         renderView.setRenderMode(1);
         orientationListener = new OrientationListener(this);
         // Effect indices that need unlocking. Recording refuses to start on them unless
@@ -551,7 +551,7 @@ public class VideoFilterActivity extends Activity {
         lockedFilter.add(29);
 
         setClickListeners();
-        o_2.a(this);
+        MobileAds.initialize(this);
 
         // Dismisses the dialog if one exists, then hands the touch to the filters and consumes it,
         // so moves keep arriving.
@@ -610,7 +610,7 @@ public class VideoFilterActivity extends Activity {
                     Uri licensesUri = data.getData();
                     renderView.setVisibility(View.VISIBLE);
                     renderView.setRenderMode(1);
-                    renderView.setScaleType(b_2.a.FIT_CENTER);
+                    renderView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
                     releaseCamera();
                     closeButton.setVisibility(View.VISIBLE);
                     galleryButton.setVisibility(View.GONE);

@@ -1,5 +1,5 @@
-// Stand-in for the GPU pipeline library's media player: android.media.MediaPlayer behind p0.d_2.
-package p0;
+// Stand-in for the GPU pipeline library's media player: android.media.MediaPlayer behind IMediaPlayer.
+package cn.ezandroid.ezfilter.video.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -8,7 +8,7 @@ import android.view.Surface;
 
 import java.io.IOException;
 
-public class c_2 implements d_2 {
+public class DefaultMediaPlayer implements IMediaPlayer {
 
     private final MediaPlayer player = new MediaPlayer();
 
@@ -28,12 +28,12 @@ public class c_2 implements d_2 {
         player.setSurface(surface);
     }
 
-    public void a(final b_2 preparedListener) {
-        player.setOnPreparedListener(mp -> preparedListener.a(this));
+    public void setOnPreparedListener(final OnPreparedListener preparedListener) {
+        player.setOnPreparedListener(mp -> preparedListener.onPrepared(this));
     }
 
-    public void b(final a completionListener) {
-        player.setOnCompletionListener(mp -> completionListener.a(this));
+    public void setOnCompletionListener(final OnCompletionListener completionListener) {
+        player.setOnCompletionListener(mp -> completionListener.onCompletion(this));
     }
 
     public void prepareAsync() {

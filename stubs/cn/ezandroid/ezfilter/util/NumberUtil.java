@@ -1,10 +1,10 @@
 // Stand-in for the GPU pipeline library's number helper.
-package j0;
+package cn.ezandroid.ezfilter.util;
 
-public class c_2 {
+public class NumberUtil {
 
     /** The int in the text, or 0 when there is none. */
-    public static int a(String text) {
+    public static int parseInt(String text) {
         try {
             return Integer.parseInt(text.trim());
         } catch (Exception e) {

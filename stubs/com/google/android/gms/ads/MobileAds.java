@@ -3,9 +3,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class o_2 {
+public class MobileAds {
 
     /** Initialises the ad service: nothing to set up here. */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GPU pipeline library's media player interface.
-package p0;
+package cn.ezandroid.ezfilter.video.player;
 
 import android.content.Context;
 import android.net.Uri;
@@ -7,16 +7,14 @@ import android.view.Surface;
 
 import java.io.IOException;
 
-public interface d_2 {
+public interface IMediaPlayer {
 
-    /** Playback completed. */
-    interface a {
-        void a(d_2 player);
+    interface OnCompletionListener {
+        void onCompletion(IMediaPlayer player);
     }
 
-    /** Player prepared. */
-    interface b_2 {
-        void a(d_2 player);
+    interface OnPreparedListener {
+        void onPrepared(IMediaPlayer player);
     }
 
     void setDataSource(Context context, Uri uri) throws IOException;
@@ -27,9 +25,9 @@ public interface d_2 {
 
     void setSurface(Surface surface);
 
-    void a(b_2 preparedListener);
+    void setOnPreparedListener(OnPreparedListener preparedListener);
 
-    void b(a completionListener);
+    void setOnCompletionListener(OnCompletionListener completionListener);
 
     void prepareAsync();
 

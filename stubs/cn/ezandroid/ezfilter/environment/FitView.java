@@ -7,21 +7,21 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import cn.ezandroid.ezfilter.environment.FitViewHelper.ScaleType;
+
 import render.VideoRecorder;
 
-public abstract class b_2 extends View implements e_2 {
+public abstract class FitView extends View implements IFitView {
 
-    public enum a {CENTER_CROP, FIT_CENTER}
-
-    private a scaleType = a.CENTER_CROP;
+    private ScaleType scaleType = ScaleType.CENTER_CROP;
     private float aspectRatio;
     private VideoRecorder renderer;
 
-    public b_2(Context context, AttributeSet attrs) {
+    public FitView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setScaleType(a scaleType) {
+    public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
         requestLayout();
     }
@@ -40,7 +40,7 @@ public abstract class b_2 extends View implements e_2 {
     }
 
     @Override
-    public void b() {
+    public void requestRender() {
         if (renderer != null) {
             renderer.drawFrame();
         }
@@ -52,7 +52,7 @@ public abstract class b_2 extends View implements e_2 {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
-        if (scaleType == a.FIT_CENTER && aspectRatio > 0 && height > 0) {
+        if (scaleType == ScaleType.FIT_CENTER && aspectRatio > 0 && height > 0) {
             if (width > height * aspectRatio) {
                 width = (int) (height * aspectRatio);
             } else {
