@@ -15,7 +15,7 @@ final class ApplyBitmapTask implements Runnable {
         this.bitmap = bitmap;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.activity.startSaveTask(this.bitmap);
     }

@@ -3,8 +3,8 @@ package priveNia.videomaker.glitchfx.videoeffects.activity;
 import android.graphics.Bitmap;
 
 /**
- * Passes each bitmap the processor delivers straight to the activity's showBitmapOnUi, with no
- * checks.
+ * Passes each bitmap the processor delivers straight to the activity's saveBitmapOnUiThread, with
+ * no checks.
  */
 final class BitmapCallback implements filter.BitmapProcessor.Callback {
     private final PhotoFilterActivity activity;
@@ -13,8 +13,8 @@ final class BitmapCallback implements filter.BitmapProcessor.Callback {
         this.activity = activity;
     }
 
-    @Override // filter.BitmapProcessor.Callback
+    @Override
     public void onBitmapReady(Bitmap bitmap) {
-        this.activity.showBitmapOnUi(bitmap);
+        this.activity.saveBitmapOnUiThread(bitmap);
     }
 }

@@ -16,14 +16,17 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,7 +34,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,7 +129,7 @@ public class PhotoActivity extends Activity {
 
     private InterstitialAd interstitialAd;
     private Context context;
-    private ContextHolder fileHelper;
+    private ContextHolder contextHolder;
     private Dialog dialog;
 
     private CameraDevice.StateCallback cameraStateCallback = new CameraDevice.StateCallback() {
@@ -135,7 +137,7 @@ public class PhotoActivity extends Activity {
             // Output goes to "<app name>_<millis>.mp4" inside the glitch_video folder; mkdir
             // creates only that last level.
             String folderPath = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
-            String filePath = AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
+            String fileName = AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
             File folder = new File(folderPath);
             if (!folder.exists()) {
                 folder.mkdir();
@@ -147,14 +149,14 @@ public class PhotoActivity extends Activity {
                 currentPipeline = RecorderBuilder
                         .fromCamera(cameraDevice, previewSize)
                         .addEffect(currentFilter)
-                        .enableRecord(folderPath + File.separator + filePath, true, true)
+                        .enableRecord(folderPath + File.separator + fileName, true, true)
                         .into(renderView);
             }
-            // cameraFilter is replaced only when getStartPoint() returns a RecorderSource;
+            // cameraSource is replaced only when getStartPoint() returns a RecorderSource;
             // otherwise it keeps its earlier value.
             GpuFilter filter = currentPipeline.getStartPoint();
             if (filter instanceof RecorderSource) {
-                cameraFilter = (RecorderSource) filter;
+                cameraSource = (RecorderSource) filter;
             }
         }
 
@@ -174,7 +176,7 @@ public class PhotoActivity extends Activity {
             Toast.makeText(PhotoActivity.this, "Camera failed to open", Toast.LENGTH_SHORT).show();
         }
     };
-    private RecorderSource cameraFilter;
+    private RecorderSource cameraSource;
 
     /**
      * Filled in onCreate; a filter index in this list can be captured only after isUnlocked
@@ -184,7 +186,7 @@ public class PhotoActivity extends Activity {
 
     private void layoutLocalButton() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 99) / 1080, (getResources().getDisplayMetrics().heightPixels * 79)/ 1920);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         this.localButton.setLayoutParams(params);
     }
 
@@ -220,13 +222,12 @@ public class PhotoActivity extends Activity {
         });
         this.filtersButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // 0 and 8 are View.VISIBLE and View.GONE; the arrow icon shows which way the list
-                // will toggle next.
-                if (PhotoActivity.this.filtersList.getVisibility() == 0) {
-                    PhotoActivity.this.filtersList.setVisibility(8);
+                // The arrow icon shows which way the list will toggle next.
+                if (PhotoActivity.this.filtersList.getVisibility() == View.VISIBLE) {
+                    PhotoActivity.this.filtersList.setVisibility(View.GONE);
                     PhotoActivity.this.filtersButton.setImageResource(R.drawable.upper);
                 } else {
-                    PhotoActivity.this.filtersList.setVisibility(0);
+                    PhotoActivity.this.filtersList.setVisibility(View.VISIBLE);
                     PhotoActivity.this.filtersButton.setImageResource(R.drawable.down);
                 }
                 PhotoActivity.this.layoutFiltersButton();
@@ -238,9 +239,9 @@ public class PhotoActivity extends Activity {
                 // opened, and cameraIndex follows it.
                 PhotoActivity.this.pickingLocal = false;
                 PhotoActivity.this.cameraIndex = 0;
-                PhotoActivity.this.closeButton.setVisibility(8);
-                PhotoActivity.this.localButton.setVisibility(0);
-                PhotoActivity.this.switchButton.setVisibility(0);
+                PhotoActivity.this.closeButton.setVisibility(View.GONE);
+                PhotoActivity.this.localButton.setVisibility(View.VISIBLE);
+                PhotoActivity.this.switchButton.setVisibility(View.VISIBLE);
                 PhotoActivity.this.renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
                 PhotoActivity.this.openCamera(0);
             }
@@ -264,11 +265,11 @@ public class PhotoActivity extends Activity {
             cameraCharacteristics = characteristics;
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             // The largest JPEG size only fixes the aspect ratio that chooseOptimalSize must match.
-            Size largest = (Size) Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)), new SizeComparator());
+            Size largest = Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)), new SizeComparator());
             int displayRotation = getWindowManager().getDefaultDisplay().getRotation();
-            int sensorOrientation = ((Integer) cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION)).intValue();
+            int sensorOrientation = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
             // every valid display rotation swaps the requested preview dimensions
-            boolean swappedDimensions = displayRotation == 0 || displayRotation == 1 || displayRotation == 2 || displayRotation == 3;
+            boolean swappedDimensions = displayRotation == Surface.ROTATION_0 || displayRotation == Surface.ROTATION_90 || displayRotation == Surface.ROTATION_180 || displayRotation == Surface.ROTATION_270;
             Point displaySize = new Point();
             getWindowManager().getDefaultDisplay().getSize(displaySize);
             int rotatedPreviewWidth = 1280;
@@ -295,8 +296,8 @@ public class PhotoActivity extends Activity {
         }
         try {
             this.cameraManager.openCamera(cameraId, this.cameraStateCallback, this.mainHandler);
-        } catch (Throwable ex2) {
-            ex2.printStackTrace();
+        } catch (Throwable ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -334,17 +335,16 @@ public class PhotoActivity extends Activity {
     }
 
     private void bindViews() {
-        this.progressBar = (RelativeLayout)findViewById(R.id.progress_bar);
-        this.renderView = (SurfaceFitView) findViewById(R.id.render_view);
-        this.recordButton = (ImageView) findViewById(R.id.iv_record);
-        this.switchButton = (ImageView) findViewById(R.id.iv_switch);
-        this.localButton = (ImageView) findViewById(R.id.iv_local);
-        this.filtersButton = (ImageView) findViewById(R.id.iv_filters);
-        this.closeButton = (ImageView) findViewById(R.id.iv_close);
-        this.filtersList = (RecyclerView) findViewById(R.id.rv_filters);
-        this.bottomPanel = (LinearLayout) findViewById(R.id.bottom_panel);
-        this.filtersPanel = (RelativeLayout) findViewById(R.id.filters);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        this.progressBar = findViewById(R.id.progress_bar);
+        this.renderView = findViewById(R.id.render_view);
+        this.recordButton = findViewById(R.id.iv_record);
+        this.switchButton = findViewById(R.id.iv_switch);
+        this.localButton = findViewById(R.id.iv_local);
+        this.filtersButton = findViewById(R.id.iv_filters);
+        this.closeButton = findViewById(R.id.iv_close);
+        this.filtersList = findViewById(R.id.rv_filters);
+        this.bottomPanel = findViewById(R.id.bottom_panel);
+        this.filtersPanel = findViewById(R.id.filters);
         // context is assigned in onCreate before bindViews runs, so it is set here.
         this.filtersList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false));
     }
@@ -359,9 +359,8 @@ public class PhotoActivity extends Activity {
 
     private void layoutFiltersButton() {
         RelativeLayout.LayoutParams filtersButtonParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 100) / 1080, (getResources().getDisplayMetrics().heightPixels * 100) / 1920);
-        // 13 is RelativeLayout.CENTER_IN_PARENT; the margin and padding are raw pixels and do not
-        // scale.
-        filtersButtonParams.addRule(13);
+        // The margin and padding are raw pixels and do not scale.
+        filtersButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         filtersButtonParams.setMargins(0, 0, 0, 25);
         this.filtersButton.setLayoutParams(filtersButtonParams);
         this.filtersButton.setPadding(15, 15, 15, 15);
@@ -369,22 +368,20 @@ public class PhotoActivity extends Activity {
 
     private void layoutBottomPanel() {
         RelativeLayout.LayoutParams bottomPanelParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, (getResources().getDisplayMetrics().heightPixels * 310) / 1920);
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM; the panel is full width and 310/1920 of the
-        // height.
-        bottomPanelParams.addRule(12);
+        // The panel is full width and 310/1920 of the height.
+        bottomPanelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.bottomPanel.setLayoutParams(bottomPanelParams);
     }
 
     private void layoutRecordButton() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 150) / 1080, (getResources().getDisplayMetrics().heightPixels * 150)/ 1920);
-        // 17 is Gravity.CENTER.
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         this.recordButton.setLayoutParams(params);
     }
 
     private void layoutSwitchButton() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 87) / 1080, (getResources().getDisplayMetrics().heightPixels * 78)/ 1920);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         this.switchButton.setLayoutParams(params);
     }
 
@@ -409,10 +406,10 @@ public class PhotoActivity extends Activity {
             }
         }
         if (bigEnough.size() > 0) {
-            return (Size) Collections.min(bigEnough, new SizeComparator());
+            return Collections.min(bigEnough, new SizeComparator());
         }
         if (notBigEnough.size() > 0) {
-            return (Size) Collections.max(notBigEnough, new SizeComparator());
+            return Collections.max(notBigEnough, new SizeComparator());
         }
         return choices[0];
     }
@@ -475,8 +472,8 @@ public class PhotoActivity extends Activity {
                 options.setLogoColor(getResources().getColor(R.color.colorAccent));
                 options.setDimmedLayerColor(getResources().getColor(R.color.colorPrimary));
                 options.setStatusBarColor(getResources().getColor(R.color.colorAccent));
-                File glitchDir = new File(getCacheDir().getAbsolutePath()+"/temp");
-                UCrop.of(sourceUri, Uri.fromFile(glitchDir)).withOptions(options).start(this);
+                File cropOutputFile = new File(getCacheDir().getAbsolutePath()+"/temp");
+                UCrop.of(sourceUri, Uri.fromFile(cropOutputFile)).withOptions(options).start(this);
             }
             else {
                 // onActivityResult runs before onResume, so clearing pickingLocal here lets
@@ -489,12 +486,12 @@ public class PhotoActivity extends Activity {
                 }
             }
         }
-        else if (requestCode == 69){
+        else if (requestCode == UCrop.REQUEST_CROP){
 
             if (resultCode == Activity.RESULT_OK){
                 Bitmap newBitmap = BitmapUtils.loadBitmap(context, UCrop.getOutput(data));
                 renderView.setVisibility(View.VISIBLE);
-                renderView.setRenderMode(1);
+                renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                 renderView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
                 // The camera is closed before the camera pipeline is torn down and replaced with
                 // one built from the cropped bitmap.
@@ -586,7 +583,7 @@ public class PhotoActivity extends Activity {
         this.filtersList.setAdapter(this.filterAdapter);
         this.orientationListener.enable();
         setupLayouts();
-        fileHelper = new ContextHolder(context);
+        contextHolder = new ContextHolder(context);
     }
 
     protected void onDestroy() {
@@ -629,9 +626,8 @@ public class PhotoActivity extends Activity {
         }
 
         public void onOrientationChanged(int orientation) {
-            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, and it leaves the stored
-            // orientation unchanged.
-            if (orientation != -1) {
+            // ORIENTATION_UNKNOWN leaves the stored orientation unchanged.
+            if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
                 PhotoActivity.this.orientation = PhotoActivity.this.snapOrientation(orientation, PhotoActivity.this.orientation);
             }
         }

@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,7 +82,7 @@ public class PhotoFilterActivity extends Activity {
     private Context context;
     private int deviceOrientation;
     private boolean pendingLocalLoad = false;
-    private ContextHolder effectSaver;
+    private ContextHolder contextHolder;
     private RelativeLayout filtersPanel;
     private RecyclerView filterList;
     private LinearLayout bottomPanel;
@@ -99,19 +99,19 @@ public class PhotoFilterActivity extends Activity {
     private void openCamera(int i) {
         this.camera = Camera.open(i);
         configureCamera();
-        String str = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
+        String folderPath = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
         String fileName = AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
-        File file = new File(str);
-        if (!file.exists()) {
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
             // mkdir creates only the last directory level, and its result is ignored.
-            file.mkdir();
+            folder.mkdir();
         }
         // The preview size is read after configureCamera, so it is whatever the camera accepted
         // from those parameters.
-        renderChain = RecorderBuilder.fromCamera(this.camera, this.camera.getParameters().getPreviewSize()).addEffect(currentFilter).enableRecord(str + File.separator + fileName, true, true).into(this.renderView);
-        GpuFilter startRender = renderChain.getStartPoint();
-        if (startRender instanceof RecorderSource) {
-            RecorderSource source = (RecorderSource) startRender;
+        renderChain = RecorderBuilder.fromCamera(this.camera, this.camera.getParameters().getPreviewSize()).addEffect(currentFilter).enableRecord(folderPath + File.separator + fileName, true, true).into(this.renderView);
+        GpuFilter startPoint = renderChain.getStartPoint();
+        if (startPoint instanceof RecorderSource) {
+            RecorderSource source = (RecorderSource) startPoint;
         }
     }
 
@@ -127,22 +127,23 @@ public class PhotoFilterActivity extends Activity {
     }
 
     // Snaps to the nearest multiple of 90 degrees unless the change from the last value is under 50 degrees
-    private int snapOrientation(int i, int n) {
-        // If n is -1, there is no previous value and the reading always snaps. Example: i=130
-        // gives (175/90)*90 = 90, and i=340 gives 385/90*90 = 360, then %360 = 0. Hysteresis
-        // example: with n=90 and i=130 the gap is 40, so it stays 90. Wrap-around example: with
-        // n=0 and i=350 the gap is min(350, 10) = 10, so it stays 0.
+    private int snapOrientation(int orientation, int current) {
+        // If current is -1, there is no previous value and the reading always snaps. Example:
+        // orientation=130 gives (175/90)*90 = 90, and orientation=340 gives 385/90*90 = 360, then
+        // %360 = 0. Hysteresis example: with current=90 and orientation=130 the gap is 40, so it
+        // stays 90. Wrap-around example: with current=0 and orientation=350 the gap is
+        // min(350, 10) = 10, so it stays 0.
         boolean changed = true;
-        if (n != -1) {
-            int abs = Math.abs(i - n);
+        if (current != -1) {
+            int abs = Math.abs(orientation - current);
             if (Math.min(abs, 360 - abs) < 50) {
                 changed = false;
             }
         }
         if (changed) {
-            return (i + 45) / 90 * 90 % 360;
+            return (orientation + 45) / 90 * 90 % 360;
         }
-        return n;
+        return current;
     }
 
     private void configureCamera() {
@@ -179,15 +180,15 @@ public class PhotoFilterActivity extends Activity {
         camParams.setPreviewSize(1280, 720);
         camParams.setPictureSize(1280, 720);
         camParams.setJpegQuality(100);
-        List FlashModes = camParams.getSupportedFlashModes();
+        List flashModes = camParams.getSupportedFlashModes();
 
-        if (FlashModes != null && FlashModes.contains("auto"))
+        if (flashModes != null && flashModes.contains("auto"))
             camParams.setFlashMode("auto");
 
-        List FocusMode = camParams.getSupportedFocusModes();
+        List focusModes = camParams.getSupportedFocusModes();
 
         // Continuous-picture focus is set only where the camera supports it.
-        if (FocusMode != null && FocusMode.contains("continuous-picture"))
+        if (focusModes != null && focusModes.contains("continuous-picture"))
             camParams.setFocusMode("continuous-picture");
 
 
@@ -220,7 +221,6 @@ public class PhotoFilterActivity extends Activity {
         filterList = findViewById(R.id.rv_filters);
         bottomPanel = findViewById(R.id.bottom_panel);
         filtersPanel = findViewById(R.id.filters);
-        new GridLayoutManager(this, 2);
         // The filter thumbnails are shown as a single horizontal strip.
         filterList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
     }
@@ -333,21 +333,20 @@ public class PhotoFilterActivity extends Activity {
 
 
     /**
-     * Code 111 is the image picker and code 69 is the UCrop result. A result of -1 is RESULT_OK
-     * and 0 is RESULT_CANCELED. This runs before onResume, so pendingLocalLoad decides whether the
-     * camera comes back.
+     * Code 111 is the image picker and code 69 is the UCrop result. This runs before onResume, so
+     * pendingLocalLoad decides whether the camera comes back.
      */
     @Override
-    protected void onActivityResult(int i, int n, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bitmap loadBitmap;
         Uri inputUri;
-        if (i == 111) {
-            if (n == -1) {
-                inputUri = intent.getData();
+        if (requestCode == 111) {
+            if (resultCode == Activity.RESULT_OK) {
+                inputUri = data.getData();
 
                 loadBitmap = BitmapUtils.loadBitmap(context, inputUri);
                 renderView.setVisibility(View.VISIBLE);
-                renderView.setRenderMode(1);
+                renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                 renderView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
                 // The old camera chain is torn down in order: detach filter, clean, release
                 // filter. Only then is a bitmap chain built in its place. renderChain must be
@@ -369,21 +368,20 @@ public class PhotoFilterActivity extends Activity {
             } else {
                 // Cleared so the onResume that follows reopens the camera.
                 this.pendingLocalLoad = false;
-                Context context = this.context;
-                String str = "Sorry! Failed to load image";
-                if (n == 0) {
-                    str = "Cancelled image load";
+                String message = "Sorry! Failed to load image";
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    message = "Cancelled image load";
                 }
 
-                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
-        } else if (i == 69) {
-            if (n == -1) {
-                inputUri = UCrop.getOutput(intent);
+        } else if (requestCode == UCrop.REQUEST_CROP) {
+            if (resultCode == Activity.RESULT_OK) {
+                inputUri = UCrop.getOutput(data);
 
                 loadBitmap = BitmapUtils.loadBitmap(context, inputUri);
                 renderView.setVisibility(View.VISIBLE);
-                renderView.setRenderMode(1);
+                renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                 renderView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
                 releaseCamera();
                 closeButton.setVisibility(View.VISIBLE);
@@ -397,8 +395,8 @@ public class PhotoFilterActivity extends Activity {
                 renderChain.removeEffect(currentFilter);
                 currentFilter = filterProvider.getEffect(0);
                 renderChain.addEffect(currentFilter);
-            } else if (n == UCrop.RESULT_ERROR) {
-                Toast.makeText(context, UCrop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
+            } else if (resultCode == UCrop.RESULT_ERROR) {
+                Toast.makeText(context, UCrop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -406,14 +404,14 @@ public class PhotoFilterActivity extends Activity {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.context = this;
         setContentView(R.layout.activity_photo_camera);
         bindViews();
         setupLayouts();
         renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
-        renderView.setRenderMode(1);
+        renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         this.orientationListener = new OrientationListener(this);
         setListeners();
 
@@ -440,16 +438,15 @@ public class PhotoFilterActivity extends Activity {
         // does once onResume has opened the camera.
         this.filterAdapter = new FilterAdapter(this.context, this.filterProvider.thumbnails, new IndexCallback() {
             @Override
-            public void accept(int n) {
+            public void accept(int index) {
                 renderChain.removeEffect(currentFilter);
-                currentFilter = filterProvider.getEffect(n);
+                currentFilter = filterProvider.getEffect(index);
                 renderChain.addEffect(currentFilter);
             }
         });
         this.filterList.setAdapter(this.filterAdapter);
         this.orientationListener.enable();
-        this.effectSaver = new ContextHolder(this.context);
-        this.effectSaver.getClass();
+        this.contextHolder = new ContextHolder(this.context);
     }
 
 
@@ -507,15 +504,15 @@ public class PhotoFilterActivity extends Activity {
         });
     }
 
-    final void onCaptureClick(View n) {
+    final void onCaptureClick(View view) {
         renderChain.output(new BitmapCallback(this), true);
     }
 
     final void startSaveTask(Bitmap bitmap) {
-        new SaveBitmapTask(bitmap).execute(new Void[0]);
+        new SaveBitmapTask(bitmap).execute();
     }
 
-    final void showBitmapOnUi(Bitmap bitmap) {
+    final void saveBitmapOnUiThread(Bitmap bitmap) {
         runOnUiThread(new ApplyBitmapTask(this, bitmap));
     }
 
@@ -525,9 +522,9 @@ public class PhotoFilterActivity extends Activity {
         }
 
         @Override
-        public void onOrientationChanged(int n) {
-            if (n != -1) {
-                deviceOrientation = snapOrientation(n, deviceOrientation);
+        public void onOrientationChanged(int orientation) {
+            if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
+                deviceOrientation = snapOrientation(orientation, deviceOrientation);
             }
         }
     }
