@@ -6,14 +6,14 @@ package priveNia.videomaker.glitchfx.videoeffects;
  */
 public class AdConfig {
 
-    public static String adIdOne = "YOUR_FB_PLACEMENT_ID_1";
+    public static String fbInterstitialAdId = "YOUR_FB_PLACEMENT_ID_1";
 
     public static String adIdTwo = "YOUR_FB_PLACEMENT_ID_2";
 
     public static String bannerAdId = "YOUR_FB_BANNER_PLACEMENT_ID";
 
     public static String interstitialAdId = "";
-    public static String adIdSpare = "";
+    public static String admobBannerAdId = "";
     public static String adIdExtra ="";
 
 }

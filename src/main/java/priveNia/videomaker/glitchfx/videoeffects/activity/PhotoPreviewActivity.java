@@ -70,9 +70,9 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
      * Matches by class name. Since Android 8, getRunningServices returns only the caller's own
      * services, which covers SaveService.
      */
-    private boolean isServiceRunning(Class<?> n) {
+    private boolean isServiceRunning(Class<?> serviceClass) {
         for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
-            if (n.getName().equals(runningServiceInfo.service.getClassName())) {
+            if (serviceClass.getName().equals(runningServiceInfo.service.getClassName())) {
                 return true;
             }
         }
@@ -209,7 +209,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         adContainer = findViewById(R.id.ll_ad_container);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AdConfig.adIdSpare);
+        adView.setAdUnitId(AdConfig.admobBannerAdId);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -263,8 +263,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         bindViews();
         bindClickListeners();
 
-        // "bitmap" is the sentinel sent by PhotoFilterActivity. Any other value is taken as a file
-        // path, and a missing extra makes equals throw.
+        // "bitmap" is the sentinel sent by both photo camera screens. Any other value is taken as a
+        // file path, and a missing extra makes equals throw.
         if (imagePath.equals("bitmap")) {
             bottomContainer.setVisibility(View.GONE);
             // For these effect indices, a spinner shows and the preview is reloaded from the saved

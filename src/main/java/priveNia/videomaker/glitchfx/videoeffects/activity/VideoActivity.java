@@ -35,7 +35,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,7 +102,7 @@ public class VideoActivity extends Activity {
     private FilterAdapter filterAdapter;
 
     private Context context;
-    private ContextHolder sharedHelper;
+    private ContextHolder contextHolder;
 
 
     private boolean isResumed = false;
@@ -441,12 +440,12 @@ public class VideoActivity extends Activity {
                     break;
             }
 
-            Point orientation = new Point();
+            Point displaySize = new Point();
 
-            this.getWindowManager().getDefaultDisplay().getSize(orientation);
+            this.getWindowManager().getDefaultDisplay().getSize(displaySize);
 
-            int width = orientation.x;
-            int height = orientation.y;
+            int width = displaySize.x;
+            int height = displaySize.y;
 
             int targetWidth, targetHeight;
             int rotatedPreviewWidth, rotatedPreviewHeight;
@@ -530,8 +529,8 @@ public class VideoActivity extends Activity {
 
     /**
      * Each recording gets a new file named after the app with a millisecond timestamp, and the
-     * full path is returned for the preview. The recorder itself comes from the camera callback
-     * and must already exist.
+     * full path is returned for the preview. The recorder itself comes from the camera callback or
+     * the picked video, and must already exist.
      */
     private String startRecording() throws IOException {
         String outputPath = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
@@ -613,7 +612,6 @@ public class VideoActivity extends Activity {
         bottomPanel = findViewById(R.id.bottom_panel);
         timerText = findViewById(R.id.timerValue);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         filtersList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
     }
 
@@ -648,7 +646,6 @@ public class VideoActivity extends Activity {
         setContentView(R.layout.activity_video);
 
         context = VideoActivity.this;
-        boolean usableFilters = getIntent().getBooleanExtra("video", true);
         // These filter positions are gated by isPositionEnabled before recording.
         optionIds.add(4);
         optionIds.add(10);
@@ -684,7 +681,7 @@ public class VideoActivity extends Activity {
 
         cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         try {
-            String frontCameraId = cameraManager.getCameraIdList()[0];
+            String firstCameraId = cameraManager.getCameraIdList()[0];
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -714,7 +711,7 @@ public class VideoActivity extends Activity {
 
         setupLayouts();
 
-        sharedHelper = new ContextHolder(context);
+        contextHolder = new ContextHolder(context);
 
 
     }
@@ -772,7 +769,7 @@ public class VideoActivity extends Activity {
     public void loadInterstitialAd() {
         if (interstitialAd != null)
             interstitialAd.destroy();
-        interstitialAd = new InterstitialAd(this, AdConfig.adIdOne);
+        interstitialAd = new InterstitialAd(this, AdConfig.fbInterstitialAdId);
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -24,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,8 +38,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.MobileAds;
 
 import render.Effect;
-import render.GpuFilter;
-import render.RecorderSource;
 import render.VideoRecorder;
 
 import pipeline.RecorderBuilder;
@@ -79,7 +77,7 @@ public class VideoFilterActivity extends Activity {
     private OrientationListener orientationListener;
     private int orientation;
     private ImageView recordButton, switchButton, micButton, filtersToggle, closeButton, galleryButton;
-    private ContextHolder helper;
+    private ContextHolder contextHolder;
     private RecyclerView filtersList;
     private FilterAdapter filterAdapter;
     private SurfaceFitView renderView;
@@ -96,7 +94,7 @@ public class VideoFilterActivity extends Activity {
     private Handler handler = new Handler();
     private boolean pickingVideo = false;
     private int cameraId = 0;
-    String pathVideo = null;
+    String lastVideoPath = null;
     ArrayList<Integer> lockedFilter = new ArrayList<>();
     private long startTime = 0;
     long timeInMilliseconds = 0;
@@ -161,10 +159,10 @@ public class VideoFilterActivity extends Activity {
                     // whose "pos" key is not set does nothing, with no message.
                     if (recorder.isRecording()) {
                         progressBar.setVisibility(View.VISIBLE);
-                        finishRecording(pathVideo);
+                        finishRecording(lastVideoPath);
                         recordButton.setImageResource(R.drawable.video_off);
                     } else if (!lockedFilter.contains(selectedFilter) || isFilterUnlocked(selectedFilter)) {
-                        pathVideo = startRecordingToFile();
+                        lastVideoPath = startRecordingToFile();
                         recordButton.setImageResource(R.drawable.video_on);
                     }
                 } catch (Exception e) {
@@ -222,19 +220,15 @@ public class VideoFilterActivity extends Activity {
     private void startCamera(int id) {
         camera = Camera.open(id);
         configureCamera();
-        String path1 = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
-        String path = path1 + File.separator + AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
-        File file = new File(path1);
+        String videoDirPath = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
+        String path = videoDirPath + File.separator + AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
+        File file = new File(videoDirPath);
         // File.mkdir creates only the final directory, so the directory from createAppDirectory
         // must already exist.
         if (!file.exists()) {
             file.mkdir();
         }
         recorder = RecorderBuilder.fromCamera(camera, camera.getParameters().getPreviewSize()).addEffect(filter).enableRecord(path, true, true).into(renderView);
-        GpuFilter filter1 = recorder.getStartPoint();
-        if (filter1 instanceof RecorderSource) {
-            RecorderSource r = (RecorderSource) filter1;
-        }
     }
 
     /**
@@ -249,12 +243,12 @@ public class VideoFilterActivity extends Activity {
     }
 
     // Snaps to the nearest multiple of 90 degrees once the change is large enough
-    private int snapOrientation(int val, int orientation) {
+    private int snapOrientation(int reading, int previous) {
         // Updates only when there is no previous value (-1) or the circular distance is at least
-        // 50 degrees. From 0, val 40 keeps 0. From 90, val 320 has distance 130 and snaps to
-        // (320+45)/90*90%360 = 0.
-        Integer newOrientation = (orientation == -1 || Math.min(Math.abs(val - orientation), 360 - Math.abs(val - orientation)) >= 50) ? 1 : null;
-        return newOrientation != null ? (val + 45) / 90 * 90 % 360 : orientation;
+        // 50 degrees. From 0, reading 40 keeps 0. From 90, reading 320 has distance 130 and snaps
+        // to (320+45)/90*90%360 = 0.
+        Integer newOrientation = (previous == -1 || Math.min(Math.abs(reading - previous), 360 - Math.abs(reading - previous)) >= 50) ? 1 : null;
+        return newOrientation != null ? (reading + 45) / 90 * 90 % 360 : previous;
     }
 
     /**
@@ -284,16 +278,16 @@ public class VideoFilterActivity extends Activity {
         params.setPreviewSize(1280, 720);
         params.setPictureSize(1280, 720);
         params.setJpegQuality(100);
-        List<String> sceneModes = params.getSupportedFlashModes();
-        if (sceneModes != null) {
-            if (sceneModes.contains("auto")) {
+        List<String> supportedModes = params.getSupportedFlashModes();
+        if (supportedModes != null) {
+            if (supportedModes.contains("auto")) {
                 params.setFlashMode("auto");
             }
         }
         // Continuous-picture focus is set only where the camera supports it.
-        sceneModes = params.getSupportedFocusModes();
-        if (sceneModes != null) {
-            if (sceneModes.contains("continuous-picture")) {
+        supportedModes = params.getSupportedFocusModes();
+        if (supportedModes != null) {
+            if (supportedModes.contains("continuous-picture")) {
                 params.setFocusMode("continuous-picture");
             }
         }
@@ -331,9 +325,9 @@ public class VideoFilterActivity extends Activity {
      * thrown to the record button; otherwise it later passes the path to finishRecording.
      */
     private String startRecordingToFile() throws IOException {
-        String path1 = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
-        String path = path1 + File.separator + AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
-        File file = new File(path1);
+        String videoDirPath = AppUtils.createAppDirectory(context) + File.separator + getString(R.string.glitch_video);
+        String path = videoDirPath + File.separator + AppUtils.getAppName(context) + "_" + System.currentTimeMillis() + ".mp4";
+        File file = new File(videoDirPath);
         if (!file.exists()) {
             file.mkdir();
         }
@@ -384,18 +378,17 @@ public class VideoFilterActivity extends Activity {
     }
 
     private void bindViews() {
-        progressBar = (RelativeLayout) findViewById(R.id.progress_bar);
-        renderView = (SurfaceFitView) findViewById(R.id.render_view);
-        recordButton = (ImageView) findViewById(R.id.iv_record);
-        switchButton = (ImageView) findViewById(R.id.iv_switch);
-        micButton = (ImageView) findViewById(R.id.iv_microphone);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        filtersToggle = (ImageView) findViewById(R.id.iv_filters);
-        galleryButton = (ImageView) findViewById(R.id.iv_local);
-        filtersList = (RecyclerView) findViewById(R.id.rv_filters);
-        bottomPanel = (LinearLayout) findViewById(R.id.bottom_panel);
-        timerText = (TextView) findViewById(R.id.timerValue);
-        GridLayoutManager grid = new GridLayoutManager(this, 2);
+        progressBar = findViewById(R.id.progress_bar);
+        renderView = findViewById(R.id.render_view);
+        recordButton = findViewById(R.id.iv_record);
+        switchButton = findViewById(R.id.iv_switch);
+        micButton = findViewById(R.id.iv_microphone);
+        closeButton = findViewById(R.id.iv_close);
+        filtersToggle = findViewById(R.id.iv_filters);
+        galleryButton = findViewById(R.id.iv_local);
+        filtersList = findViewById(R.id.rv_filters);
+        bottomPanel = findViewById(R.id.bottom_panel);
+        timerText = findViewById(R.id.timerValue);
         filtersList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
     }
 
@@ -437,7 +430,7 @@ public class VideoFilterActivity extends Activity {
         recordButton.setLayoutParams(params);
     }
 
-    private com.facebook.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Called on every onResume. The listener callbacks do nothing, so showInterstitial checks
@@ -448,7 +441,7 @@ public class VideoFilterActivity extends Activity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        interstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.adIdOne);
+        interstitialAd = new InterstitialAd(this, AdConfig.fbInterstitialAdId);
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -536,7 +529,7 @@ public class VideoFilterActivity extends Activity {
         bindViews();
         setupLayouts();
         renderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
-        renderView.setRenderMode(1);
+        renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         orientationListener = new OrientationListener(this);
         // Effect indices that need unlocking. Recording refuses to start on them unless
         // "pos<index>" is true in prefs.
@@ -588,7 +581,7 @@ public class VideoFilterActivity extends Activity {
 
         filtersList.setAdapter(filterAdapter);
         orientationListener.enable();
-        helper = new ContextHolder(context);
+        contextHolder = new ContextHolder(context);
     }
 
     @Override
@@ -600,16 +593,16 @@ public class VideoFilterActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int reqCode, int resultCode, Intent data) {
-        switch (reqCode) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
             case 111:
                 if (resultCode == Activity.RESULT_OK) {
                     // The picked video replaces the camera pipeline. The old recorder's effect is
                     // removed and released before `filter` is reassigned; then a recorder is built
                     // from the URI with effect 0.
-                    Uri licensesUri = data.getData();
+                    Uri videoUri = data.getData();
                     renderView.setVisibility(View.VISIBLE);
-                    renderView.setRenderMode(1);
+                    renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                     renderView.setScaleType(FitViewHelper.ScaleType.FIT_CENTER);
                     releaseCamera();
                     closeButton.setVisibility(View.VISIBLE);
@@ -619,7 +612,7 @@ public class VideoFilterActivity extends Activity {
                     recorder.clearPipeline();
                     recorder.releaseEffect(filter);
                     recorder = null;
-                    recorder = RecorderBuilder.fromVideo(licensesUri).into(renderView);
+                    recorder = RecorderBuilder.fromVideo(videoUri).into(renderView);
                     recorder.removeEffect(filter);
                     filter = filterManager.getEffect(0);
                     recorder.addEffect(filter);
@@ -642,10 +635,10 @@ public class VideoFilterActivity extends Activity {
         }
 
         @Override
-        public void onOrientationChanged(int val) {
-            // -1 means the orientation is unknown, e.g. the device lies flat, and is ignored.
-            if (val != -1) {
-                orientation = snapOrientation(val, orientation);
+        public void onOrientationChanged(int reading) {
+            // ORIENTATION_UNKNOWN, e.g. when the device lies flat, is ignored.
+            if (reading != OrientationEventListener.ORIENTATION_UNKNOWN) {
+                orientation = snapOrientation(reading, orientation);
             }
         }
     }
