@@ -7,7 +7,6 @@ package render;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.opengl.GLES20;
-import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,11 +40,11 @@ public class VideoRecorder {
     }
 
     public int getWidth() {
-        return ((View) view).getWidth();
+        return view.getWidth();
     }
 
     public int getHeight() {
-        return ((View) view).getHeight();
+        return view.getHeight();
     }
 
     public GpuFilter getStartPoint() {

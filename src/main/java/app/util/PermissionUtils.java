@@ -12,17 +12,17 @@ public class PermissionUtils {
 
     // Permission helper functions
     public static boolean hasPermissions(Context context, String[] permissions) {
-        List<String> notAcceptsPermissions = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         boolean hasPermissions = true;
 
         // Returns true only when every permission is granted. An empty array yields true.
         for (String permission : permissions) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                notAcceptsPermissions.add(permission);
+                deniedPermissions.add(permission);
             }
         }
 
-        if (!notAcceptsPermissions.isEmpty()) {
+        if (!deniedPermissions.isEmpty()) {
             hasPermissions = false;
         }
 

@@ -39,7 +39,7 @@ public class VideoFileSource extends RecorderBuilder.SourceBase {
   /**
    * 视频开始播放的监听
    */
-  private IMediaPlayer.OnPreparedListener blurListener;
+  private IMediaPlayer.OnPreparedListener preparedListener;
 
   public VideoFileSource(Uri sourceUri) {
     this.sourceUri = sourceUri;
@@ -66,10 +66,10 @@ public class VideoFileSource extends RecorderBuilder.SourceBase {
       String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
       String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
       String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-      int rotationInt = NumberUtil.parseInt(rotation) / 90;
+      int quarterTurns = NumberUtil.parseInt(rotation) / 90;
       // An odd number of quarter turns means the frame is shown sideways, so height over width is
       // used.
-      if (rotationInt % 2 != 0) {
+      if (quarterTurns % 2 != 0) {
         aspectRatio = NumberUtil.parseInt(height) * 1f / NumberUtil.parseInt(width);
       } else {
         aspectRatio = NumberUtil.parseInt(width) * 1f / NumberUtil.parseInt(height);
@@ -95,7 +95,7 @@ public class VideoFileSource extends RecorderBuilder.SourceBase {
     VideoPlayerFilter filter = new VideoPlayerFilter(environment.getContext(), environment, sourceUri);
     filter.setLooping(looping);
     filter.setVolume(volume, volume);
-    filter.setOnPreparedListener(blurListener);
+    filter.setOnPreparedListener(preparedListener);
     filter.setOnCompletionListener(completionListener);
     filter.start();
     return filter;

@@ -135,7 +135,7 @@ public class VideoPlayerFilter extends render.GpuFilter implements SurfaceTextur
         this.mediaPlayer.start();
       }
       if (preparedListener != null) {
-        preparedListener.onPrepared(VideoPlayerFilter.this.mediaPlayer);
+        preparedListener.onPrepared(this.mediaPlayer);
       }
     });
     mediaPlayer.setOnCompletionListener(mp -> {

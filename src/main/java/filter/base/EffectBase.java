@@ -14,6 +14,6 @@ public abstract class EffectBase extends EffectModule {
     /**
      * Empty by default; subclasses override it when they need setup.
      */
-    public void init(Context context, loader.LoaderSettings glideLoader) {
+    public void init(Context context, loader.LoaderSettings loaderSettings) {
     }
 }

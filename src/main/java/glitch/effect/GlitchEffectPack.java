@@ -24,10 +24,10 @@ public class GlitchEffectPack {
 
 
   /**
-   * When has0roton is false every effect stays null, so getEffect returns null for any index.
+   * When createEffects is false every effect stays null, so getEffect returns null for any index.
    */
-  public GlitchEffectPack(Context context, boolean has0roton) {
-    if (has0roton) {
+  public GlitchEffectPack(Context context, boolean createEffects) {
+    if (createEffects) {
       effect1 = new DefaultGlitch();
       effect2 = new TouchGlitch();
       effect3 = new Obliteration();

@@ -73,12 +73,12 @@ public class MyCreationActivity extends FragmentActivity {
     }
 
     private void bindViews() {
-        TextView tvHeading = (TextView) findViewById(R.id.tv_heading);
+        TextView tvHeading = findViewById(R.id.tv_heading);
         tvHeading.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf"));
-        this.backButton = (ImageView) findViewById(R.id.imgBack);
-        this.photoTab = (ImageView) findViewById(R.id.iv_photo);
-        this.videoTab = (ImageView) findViewById(R.id.iv_video);
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.backButton = findViewById(R.id.imgBack);
+        this.photoTab = findViewById(R.id.iv_photo);
+        this.videoTab = findViewById(R.id.iv_video);
+        this.viewPager = findViewById(R.id.viewpager);
     }
 
     /**
@@ -86,9 +86,9 @@ public class MyCreationActivity extends FragmentActivity {
      * becomes 346x70.
      */
     private void setTabSizes() {
-        LinearLayout.LayoutParams icon_Params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 520) / 1080, (getResources().getDisplayMetrics().heightPixels * 105) / 1920);
-        this.photoTab.setLayoutParams(icon_Params);
-        this.videoTab.setLayoutParams(icon_Params);
+        LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 520) / 1080, (getResources().getDisplayMetrics().heightPixels * 105) / 1920);
+        this.photoTab.setLayoutParams(tabParams);
+        this.videoTab.setLayoutParams(tabParams);
     }
 
     /**
@@ -114,7 +114,7 @@ public class MyCreationActivity extends FragmentActivity {
         adView = new AdView(this, AdConfig.bannerAdId, AdSize.BANNER_HEIGHT_50);
 
 // Find the Ad Container
-        LinearLayout adContainer =(LinearLayout) findViewById(R.id.banner_container);;
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
 // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -134,7 +134,7 @@ public class MyCreationActivity extends FragmentActivity {
                 MyCreationActivity.this.updateTabIcons(position);
             }
 
-            public void onPageScrolled(int arg0, float position, int arg1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
     }

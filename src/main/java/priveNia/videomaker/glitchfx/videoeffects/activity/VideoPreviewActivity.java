@@ -105,7 +105,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // The first playback error reloads the same path and restarts. Returning true marks
                 // the error as handled, so the completion listener does not run. A later error
                 // returns false, so VideoView tells the user instead of reloading without end.
@@ -122,7 +122,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
 
         // Home and the per-app share buttons are bound here, so they respond only after playVideo
         // has run.
-        homeButton = (ImageView) findViewById(R.id.icHome);
+        homeButton = findViewById(R.id.icHome);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,13 +130,13 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
             }
         });
 
-        facebookButton = (ImageView) findViewById(R.id.ivFacebook);
+        facebookButton = findViewById(R.id.ivFacebook);
         facebookButton.setOnClickListener(this);
-        twitterButton = (ImageView) findViewById(R.id.ivTwitter);
+        twitterButton = findViewById(R.id.ivTwitter);
         twitterButton.setOnClickListener(this);
-        instagramButton = (ImageView) findViewById(R.id.ivInsta);
+        instagramButton = findViewById(R.id.ivInsta);
         instagramButton.setOnClickListener(this);
-        whatsappButton = (ImageView) findViewById(R.id.ivWhatsapp);
+        whatsappButton = findViewById(R.id.ivWhatsapp);
         whatsappButton.setOnClickListener(this);
 
     }
@@ -152,15 +152,15 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
     }
 
     private void bindViews() {
-        TextView heading = (TextView) findViewById(R.id.tv_heading);
+        TextView heading = findViewById(R.id.tv_heading);
         Typeface montserrat = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
         heading.setTypeface(montserrat);
-        videoView = (VideoView) findViewById(R.id.vv_preview);
-        playButton = (ImageView) findViewById(R.id.iv_play);
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        bottomBar = (LinearLayout) findViewById(R.id.linear_bottom);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        deleteButton = (ImageView) findViewById(R.id.iv_delete);
+        videoView = findViewById(R.id.vv_preview);
+        playButton = findViewById(R.id.iv_play);
+        backButton = findViewById(R.id.imgBack);
+        bottomBar = findViewById(R.id.linear_bottom);
+        shareButton = findViewById(R.id.iv_share);
+        deleteButton = findViewById(R.id.iv_delete);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
                     shareIntent.setPackage("com.twitter.android");
                     startActivity(shareIntent);
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     break;
                 }
             case R.id.ivInsta:
@@ -204,7 +204,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
                     shareIntent.setPackage("com.instagram.android");
                     startActivity(shareIntent);
                     return;
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     break;
                 }
             case R.id.ivWhatsapp:
@@ -213,14 +213,13 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
                     shareIntent.setPackage("com.whatsapp");
                     startActivity(shareIntent);
                     return;
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     break;
                 }
         }
         // Reached only when startActivity threw for the chosen package, e.g. when that app is not
         // installed.
-        Toast toast = Toast.makeText(this, appNotInstalled, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(this, appNotInstalled, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -244,7 +243,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
         videoPath = getIntent().getStringExtra("path");
         // The banner is added and loaded before the other views are bound.
         adView = new AdView(this, AdConfig.bannerAdId, AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         bindViews();

@@ -55,7 +55,7 @@ import render.Effect;
 import render.RecorderSource;
 import render.VideoRecorder;
 
-/** J2-J5 on PhotoActivity (camera2) and PhotoFilterActivity (android.hardware.Camera). */
+/** The camera, effect, capture and picked-image jobs on PhotoActivity (camera2) and PhotoFilterActivity (android.hardware.Camera). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoScreensTest {

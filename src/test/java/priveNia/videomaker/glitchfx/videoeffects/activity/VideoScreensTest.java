@@ -53,7 +53,7 @@ import render.Effect;
 import render.RecorderSource;
 import render.VideoRecorder;
 
-/** J6 and J7 on both video screens: VideoActivity (camera2) and VideoFilterActivity (android.hardware.Camera). */
+/** Recording and picked-video playback on both video screens: VideoActivity (camera2) and VideoFilterActivity (android.hardware.Camera). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
