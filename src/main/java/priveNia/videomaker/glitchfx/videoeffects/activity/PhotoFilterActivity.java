@@ -41,8 +41,6 @@ import glitch.effect.GlitchEffectPack;
 import pipeline.RecorderBuilder;
 
 import render.Effect;
-import render.GpuFilter;
-import render.RecorderSource;
 import render.VideoRecorder;
 
 import java.io.File;
@@ -109,10 +107,6 @@ public class PhotoFilterActivity extends Activity {
         // The preview size is read after configureCamera, so it is whatever the camera accepted
         // from those parameters.
         renderChain = RecorderBuilder.fromCamera(this.camera, this.camera.getParameters().getPreviewSize()).addEffect(currentFilter).enableRecord(folderPath + File.separator + fileName, true, true).into(this.renderView);
-        GpuFilter startPoint = renderChain.getStartPoint();
-        if (startPoint instanceof RecorderSource) {
-            RecorderSource source = (RecorderSource) startPoint;
-        }
     }
 
     /**

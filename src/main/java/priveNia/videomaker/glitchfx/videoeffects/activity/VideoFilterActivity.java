@@ -247,8 +247,8 @@ public class VideoFilterActivity extends Activity {
         // Updates only when there is no previous value (-1) or the circular distance is at least
         // 50 degrees. From 0, reading 40 keeps 0. From 90, reading 320 has distance 130 and snaps
         // to (320+45)/90*90%360 = 0.
-        Integer newOrientation = (previous == -1 || Math.min(Math.abs(reading - previous), 360 - Math.abs(reading - previous)) >= 50) ? 1 : null;
-        return newOrientation != null ? (reading + 45) / 90 * 90 % 360 : previous;
+        boolean snaps = (previous == -1 || Math.min(Math.abs(reading - previous), 360 - Math.abs(reading - previous)) >= 50);
+        return snaps ? (reading + 45) / 90 * 90 % 360 : previous;
     }
 
     /**
